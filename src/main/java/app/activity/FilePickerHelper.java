@@ -1,0 +1,163 @@
+package app.activity;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import a1.PickerCompat;
+import l1.PickerCallback;
+import m1.Intrinsics;
+
+public final class FilePickerHelper {
+
+  public static PickerCallback filesCallback;
+  public static PickerCallback captureCallback;
+  public static PickerCallback chooserCallback;
+
+  public static final int REQUEST_FILES = 1;
+  public static final int REQUEST_CAPTURE = 2;
+  public static final int REQUEST_CHOOSER = 3;
+
+  public static final FilePickerHelper INSTANCE = new FilePickerHelper();
+
+  public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+    if (requestCode == REQUEST_FILES) {
+      PickerCallback callback;
+      switch (resultCode) {
+        case -1:
+          if ((callback = filesCallback) != null) {
+            Set<Uri> resultSet = new LinkedHashSet<>();
+            if (data != null) {
+              Uri srcUri = data.getData();
+              if (srcUri != null) {
+                resultSet.add(srcUri);
+              }
+            }
+
+            if (data != null) {
+              ClipData srcClips = data.getClipData();
+              if (srcClips != null) {
+                int itemCount = srcClips.getItemCount();
+
+                for(int index = 0; index < itemCount; ++index) {
+                  ClipData.Item item = srcClips.getItemAt(index);
+                  resultSet.add(item.getUri());
+                }
+              }
+            }
+
+            Uri[] uris = resultSet.toArray(new Uri[0]);
+            callback.onResult(uris);
+          }
+          break;
+        case 0:
+          if ((callback = filesCallback) != null) {
+            callback.onResult(new Uri[0]);
+          }
+        default:
+      }
+
+      filesCallback = null;
+    } else {
+      PickerCallback callback;
+      if (requestCode == REQUEST_CAPTURE) {
+        switch (resultCode) {
+          case -1:
+            if ((callback = captureCallback) != null) {
+              Bitmap bitmap = null;
+              if (data != null) {
+                Bundle extras = data.getExtras();
+                if (extras != null) {
+                  bitmap = (Bitmap) extras.get("data");
+                }
+              }
+
+              callback.onResult(bitmap);
+            }
+            break;
+          case 0:
+            if ((callback = captureCallback) != null) {
+              callback.onResult((Bitmap) null);
+            }
+          default:
+            break;
+        }
+
+        captureCallback = null;
+      } else if (requestCode == REQUEST_CHOOSER) {
+        switch (resultCode) {
+          case -1:
+            if ((callback = chooserCallback) != null) {
+              callback.onResult(Boolean.TRUE);
+            }
+            break;
+          case 0:
+            if ((callback = chooserCallback) != null) {
+              callback.onResult(Boolean.FALSE);
+            }
+          default:
+            break;
+        }
+
+        chooserCallback = null;
+      } else if (requestCode == 11101) {
+        PickerCompat.onActivityResult(requestCode, resultCode, data, null);
+      }
+    }
+
+  }
+
+  public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    Intrinsics.checkNotNullParameter(permissions, "permissions");
+    Intrinsics.checkNotNullParameter(grantResults, "grantResults");
+  }
+
+  public final void pickFiles(Activity activity, Boolean multiple, String[] types, PickerCallback callback) {
+    Intrinsics.checkNotNullParameter(activity, "activity");
+    Intrinsics.checkNotNullParameter(callback, "callback");
+    if (filesCallback != null) {
+      return;
+    }
+
+    filesCallback = callback;
+    Intent intent = (new Intent("android.intent.action.GET_CONTENT")).addCategory("android.intent.category.OPENABLE").setType("*/*").putExtra("android.intent.extra.ALLOW_MULTIPLE", multiple);
+    Intrinsics.checkNotNullExpressionValue(intent, "Intent(Intent.ACTION_GET…ALLOW_MULTIPLE, multiple)");
+
+    if (types != null && types.length != 0) {
+      intent.putExtra("android.intent.extra.MIME_TYPES", types);
+    }
+    activity.startActivityForResult(intent, REQUEST_FILES);
+  }
+
+  public final void launchChooser(Activity activity, Intent intent, PickerCallback callback) {
+    Intrinsics.checkNotNullParameter(activity, "activity");
+    Intrinsics.checkNotNullParameter(intent, "intent");
+    Intrinsics.checkNotNullParameter(callback, "callback");
+    if (chooserCallback != null) {
+      return;
+    }
+
+    chooserCallback = callback;
+
+    Intent chooser = Intent.createChooser(intent, "");
+    activity.startActivityForResult(chooser, REQUEST_CHOOSER);
+  }
+
+  public final void capturePhoto(Activity activity, PickerCallback callback) {
+    Intrinsics.checkNotNullParameter(activity, "activity");
+    Intrinsics.checkNotNullParameter(callback, "callback");
+    if (captureCallback != null) {
+      return;
+    }
+
+    captureCallback = callback;
+    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+    activity.startActivityForResult(intent, REQUEST_CAPTURE);
+  }
+}

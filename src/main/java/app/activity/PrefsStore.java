@@ -1,0 +1,37 @@
+package app.activity;
+
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
+
+import m1.Intrinsics;
+
+public final class PrefsStore {
+  public final ContextWrapper contextWrapper;
+  public final String prefsName;
+
+  public PrefsStore(ContextWrapper contextWrapper) {
+    Intrinsics.checkNotNullParameter(contextWrapper, "contextWrapper");
+
+    this.contextWrapper = contextWrapper;
+    this.prefsName = "default";
+  }
+
+  public final SharedPreferences getPrefs() {
+    SharedPreferences sharedPreferences = contextWrapper.getApplicationContext().getSharedPreferences(prefsName, 0);
+    Intrinsics.checkNotNullExpressionValue(sharedPreferences, "this.contextWrapper.appl…me, Context.MODE_PRIVATE)");
+    return sharedPreferences;
+  }
+
+  public final int getInt2(String key, int defaultValue) {
+    Intrinsics.checkNotNullParameter(key, "key");
+    return getPrefs().getInt(key, defaultValue);
+  }
+
+  public final void putInt(String key, int value) {
+    Intrinsics.checkNotNullParameter(key, "key");
+    SharedPreferences sharedPreferences = getPrefs();
+    SharedPreferences.Editor editor = sharedPreferences.edit();
+    editor.putInt(key, value);
+    editor.apply();
+  }
+}

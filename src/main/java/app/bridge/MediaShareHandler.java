@@ -1,0 +1,190 @@
+package app.bridge;
+
+import android.app.Activity;
+
+import org.json.JSONObject;
+
+import wendu.webviewjavascriptbridge.WVJBWebView;
+
+import a2.c_2;
+import a2.m_2;
+import event.MainActivityResumeEvent;
+import json.JsonArgReader;
+import x.b_2;
+import z.d_2;
+import z.e_2;
+import z.g_2;
+import z.h_2;
+import z.j_2;
+import z.k_2;
+
+public final class MediaShareHandler {
+
+    public static final MediaShareHandler INSTANCE = new MediaShareHandler();
+    private static final String APP_ID = "YOUR_APP_ID";
+
+    /**
+     * Holds the callback of the one share still awaiting an outcome. Every path that resolves it
+     * also resets it to null, so each callback is answered at most once.
+     */
+    public static WVJBWebView.l_2 pendingCallback = null;
+
+    static {
+        // The j check keeps INSTANCE from being passed to p a second time.
+        if (!c_2.c().j(INSTANCE)) {
+            c_2.c().p(INSTANCE);
+        }
+    }
+
+    /**
+     * Any call first resolves an earlier pending share as "cancelled", even if this call is then
+     * rejected as invalid_params.
+     */
+    public final void share(final Activity activity, final JSONObject args, final WVJBWebView.l_2 callback) {
+        if (pendingCallback != null) {
+            pendingCallback.onResult(new ShareResult("cancelled", null, 2, null));
+            pendingCallback = null;
+        }
+
+        String title = JsonArgReader.getString(args, "title");
+        String description = JsonArgReader.getString(args, "description");
+        String thumbUrl = JsonArgReader.getString(args, "thumbUrl");
+        String scene = JsonArgReader.getString(args, "scene");
+        String mediaObjectType = JsonArgReader.getString(args, "mediaObjectType");
+
+        JSONObject textObject = JsonArgReader.getJsonObject(args, "mediaObjectForText");
+        JSONObject imageObject = JsonArgReader.getJsonObject(args, "mediaObjectForImage");
+        JSONObject webObject = JsonArgReader.getJsonObject(args, "mediaObjectForWeb");
+
+        b_2 shareClient = new b_2(activity, APP_ID, true);
+
+        j_2 request = new j_2();
+        e_2 message = new e_2();
+        request.b = message;
+
+        // invalid_params comes back only when mediaObjectType is null or unknown, or when the
+        // matching mediaObjectFor... object is missing. If the object is present but lacks its url
+        // or text field, the message is still sent with that field null.
+        if (mediaObjectType != null) {
+            switch (mediaObjectType) {
+                case "text":
+                    b1.j_2 it = null;
+                    if (textObject != null) {
+                        // A missing or unreadable value leaves the field null.
+                        String text = null;
+                        try {
+                            text = textObject.getString("text");
+                        } catch (Throwable e) {
+                        }
+                        g_2 obj = new g_2();
+                        obj.a = text;
+                        message.f = obj;
+                        it = b1.j_2.a;
+                    }
+                    if (it == null) {
+                        callback.onResult(new ShareResult("invalid_params", null, 2, null));
+                        return;
+                    }
+                    break;
+                case "web":
+                    b1.j_2 it2 = null;
+                    if (webObject != null) {
+                        String pageUrl = null;
+                        try {
+                            pageUrl = webObject.getString("pageUrl");
+                        } catch (Throwable e) {
+                        }
+                        h_2 obj = new h_2();
+                        obj.a = pageUrl;
+                        message.f = obj;
+                        it2 = b1.j_2.a;
+                    }
+                    if (it2 == null) {
+                        callback.onResult(new ShareResult("invalid_params", null, 2, null));
+                        return;
+                    }
+                    break;
+                case "image":
+                    b1.j_2 it3 = null;
+                    if (imageObject != null) {
+                        String imageUrl = null;
+                        try {
+                            imageUrl = imageObject.getString("imageUrl");
+                        } catch (Throwable e) {
+                        }
+                        d_2 obj = new d_2();
+                        obj.b = imageUrl;
+                        message.f = obj;
+                        it3 = b1.j_2.a;
+                    }
+                    if (it3 == null) {
+                        callback.onResult(new ShareResult("invalid_params", null, 2, null));
+                        return;
+                    }
+                    break;
+                default:
+                    callback.onResult(new ShareResult("invalid_params", null, 2, null));
+                    return;
+            }
+        } else {
+            callback.onResult(new ShareResult("invalid_params", null, 2, null));
+            return;
+        }
+
+        // The scene is checked after the message is filled but before pendingCallback is set, so a
+        // rejected scene leaves nothing pending. A null scene skips the check.
+        if (title != null) message.b = title;
+        if (description != null) message.c = description;
+        if (thumbUrl != null) message.e = thumbUrl;
+
+        // Only the "session" scene is accepted.
+        if (scene != null && !m1.g_2.a(scene, "session")) {
+            callback.onResult(new ShareResult("invalid_params", null, 2, null));
+            return;
+        }
+
+        // The callback is stored before i is called. If i returns false, that same callback gets
+        // sdk_failed and the slot is cleared, so no later response can reach it.
+        pendingCallback = callback;
+        if (!shareClient.i(request)) {
+            WVJBWebView.l_2 cb = pendingCallback;
+            if (cb != null) cb.onResult(new ShareResult("sdk_failed", null, 2, null));
+            pendingCallback = null;
+        }
+    }
+
+    /**
+     * Maps the code in resp.a to a result: -4 gives "denied", -2 gives "cancelled", any other
+     * nonzero gives "sdk_failed", and 0 gives a null result. With nothing pending, the response is
+     * dropped.
+     */
+    public final void handleResponse(k_2 resp) {
+        int errCode = resp.a;
+        if (errCode == -4) {
+            WVJBWebView.l_2 cb = pendingCallback;
+            if (cb != null) cb.onResult(new ShareResult("denied", null, 2, null));
+            pendingCallback = null;
+        } else if (errCode == -2) {
+            WVJBWebView.l_2 cb = pendingCallback;
+            if (cb != null) cb.onResult(new ShareResult("cancelled", null, 2, null));
+            pendingCallback = null;
+        } else if (errCode != 0) {
+            WVJBWebView.l_2 cb = pendingCallback;
+            if (cb != null) cb.onResult(new ShareResult("sdk_failed", null, 2, null));
+            pendingCallback = null;
+        } else {
+            WVJBWebView.l_2 cb = pendingCallback;
+            if (cb != null) cb.onResult(null);
+            pendingCallback = null;
+        }
+    }
+
+    /**
+     * Nothing happens on resume, so a pending share is answered only by handleResponse, a later
+     * share or a failed send.
+     */
+    @m_2
+    public final void onMainActivityResume(MainActivityResumeEvent event) {
+        // no-op
+    }
+}

@@ -1,0 +1,75 @@
+package app.bridge;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import m1.e_2;
+import m1.g_2;
+
+public final class ShareResult {
+
+    public final String error;
+    public final Map data;
+
+    /**
+     * Either field may be null; toString leaves null fields out.
+     */
+    public ShareResult(final String str, final Map map) {
+        this.error = str;
+        this.data = map;
+    }
+
+    // Each set bit in i replaces the matching argument with null.
+    public /* synthetic */ ShareResult(String str, Map map, int i, e_2 defaultConstructorMarker) {
+        // Mask 2 keeps str and drops map, as in ("cancelled", null, 2, null). Mask 1 drops str,
+        // and mask 3 drops both.
+        this((i & 1) != 0 ? null : str, (i & 2) != 0 ? null : map);
+    }
+
+    @Override
+    public boolean equals(final Object obj) {
+        if (this == obj) return true;
+        if (!(obj instanceof ShareResult)) return false;
+        ShareResult other = (ShareResult) obj;
+        if (!g_2.a(this.error, other.error)) return false;
+        if (!g_2.a(this.data, other.data)) return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = 0;
+        // A null field counts as 0. The result is errorHash * 31 + dataHash.
+        int hash1 = (this.error == null ? 0 : this.error.hashCode()) * 31;
+        if (this.data != null) {
+            result = this.data.hashCode();
+        }
+        return hash1 + result;
+    }
+
+    @Override
+    public String toString() {
+        // With error "cancelled" and no data, this yields {"error":"cancelled"}. A checked
+        // JSONException from put is rethrown without being wrapped.
+        try {
+            JSONObject json = new JSONObject();
+            String str = this.error;
+            if (str != null) {
+                json.put("error", str);
+            }
+            if (this.data != null) {
+                json.put("data", new JSONObject(this.data));
+            }
+            return json.toString();
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,108 @@
+package app.bridge;
+
+import android.app.Activity;
+import android.util.Log;
+
+import c1.z_2;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.json.JSONObject;
+
+import wendu.webviewjavascriptbridge.WVJBWebView;
+
+import event.MainActivityResumeEvent;
+
+/**
+ * Handles weChatLogin handler
+ */
+public final class WeChatLoginHandler {
+
+    public static final WeChatLoginHandler INSTANCE = new WeChatLoginHandler();
+    static {
+        if (!a2.c_2.c().j(INSTANCE)) {
+            a2.c_2.c().p(INSTANCE);
+        }
+    }
+
+    /**
+     * At most one login is pending; each answer clears it so a later response cannot reach the
+     * same caller.
+     */
+    public static WVJBWebView.l_2 pendingCallback = null;
+
+    /**
+     * ERR_OK sends resp.code, user cancel maps to cancelled, auth denied maps to denied, and every
+     * other code maps to sdk_failed.
+     */
+    public void onResp2(SendAuth.Resp resp) {
+        Log.d(WeChatLoginHandler.class.getSimpleName(), "onResp() errCode=" + resp.errCode + " errStr=" + resp.errStr);
+        switch (resp.errCode) {
+            case BaseResp.ErrCode.ERR_OK: {
+                // 操作成功
+                if (pendingCallback != null) {
+                    pendingCallback.onResult(new ShareResult(null, z_2.b(b1.h_2.a("code", resp.code))));
+                }
+                pendingCallback = null;
+                break;
+            }
+            case BaseResp.ErrCode.ERR_USER_CANCEL: {
+                // 用户取消
+                if (pendingCallback != null) {
+                    pendingCallback.onResult(new ShareResult("cancelled", null));
+                }
+                pendingCallback = null;
+                break;
+            }
+            case BaseResp.ErrCode.ERR_AUTH_DENIED: {
+                // 用户拒绝
+                if (pendingCallback != null) {
+                    pendingCallback.onResult(new ShareResult("denied", null));
+                }
+                pendingCallback = null;
+                break;
+            }
+            default: {
+                if (pendingCallback != null) {
+                    pendingCallback.onResult(new ShareResult("sdk_failed", null));
+                }
+                pendingCallback = null;
+                break;
+            }
+        }
+    }
+
+    public void login(Activity activity, JSONObject args, WVJBWebView.l_2 callback) {
+        // Starting a new login answers an earlier pending caller with cancelled.
+        if (pendingCallback != null) {
+            if (pendingCallback != null) {
+                pendingCallback.onResult(new ShareResult("cancelled", null));
+            }
+            pendingCallback = null;
+        }
+        pendingCallback = callback;
+
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, null);
+
+        // The app is registered with the SDK on every login, before the request is sent.
+        api.registerApp("YOUR_WECHAT_APP_ID");
+
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "";
+        // sendReq only hands off the request; the result arrives later through onResp2, and a
+        // main-activity resume in between cancels it.
+        api.sendReq(req);
+    }
+
+    @a2.m_2
+    public void onMainActivityResume(MainActivityResumeEvent event) {
+        if (pendingCallback != null) {
+            pendingCallback.onResult(new ShareResult("cancelled", null));
+        }
+        pendingCallback = null;
+    }
+}

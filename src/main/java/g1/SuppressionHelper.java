@@ -1,0 +1,71 @@
+package g1;
+
+import c1.h_2;
+
+import java.lang.reflect.Method;
+
+import m1.Intrinsics;
+import n1.DefaultStackTraceSink;
+import n1.StackTraceSink;
+
+public class SuppressionHelper {
+
+  public void addSuppressed(Throwable cause, Throwable exception) {
+    try {
+      Intrinsics.checkNotNullParameter(cause, "cause");
+      Intrinsics.checkNotNullParameter(exception, "exception");
+      Method addSuppressedMethod = ThrowableMethods.addSuppressedMethod;
+      if (addSuppressedMethod != null) {
+        addSuppressedMethod.invoke(cause, exception);
+      }
+    } catch (Throwable thrown) {
+      throw sneakyThrow(thrown);
+    }
+
+  }
+
+  public StackTraceSink createStackTraceSink() {
+    return (StackTraceSink)(new DefaultStackTraceSink());
+  }
+
+  // Rethrows the reflection failure unchanged without declaring checked exceptions
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+
+  public static final class ThrowableMethods {
+    public static final ThrowableMethods INSTANCE = new ThrowableMethods();
+    public static final Method getSuppressedMethod;
+    public static final Method addSuppressedMethod;
+
+    static {
+      Method[] throwableMethods = Throwable.class.getMethods();
+      Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
+
+      Method foundAddSuppressed = null;
+      for (Method method : throwableMethods) {
+        if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
+          Class[] parameterTypes = method.getParameterTypes();
+          Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
+          if (Intrinsics.areEqual(h_2.i(parameterTypes), Throwable.class)) {
+            foundAddSuppressed = method;
+            break;
+          }
+        }
+      }
+
+      addSuppressedMethod = foundAddSuppressed;
+
+      Method foundGetSuppressed = null;
+      for (Method method : throwableMethods) {
+        if (Intrinsics.areEqual(method.getName(), "getSuppressed")) {
+          foundGetSuppressed = method;
+          break;
+        }
+      }
+
+      getSuppressedMethod = foundGetSuppressed;
+    }
+  }
+}

@@ -1,0 +1,42 @@
+package h1;
+
+import java.lang.reflect.Field;
+
+public class a_2 extends g1.a_2 {
+
+    public static final class a_3 {
+        public static final a_3 a = new a_3();
+        public static final Integer b;
+
+        // Reads Build.VERSION.SDK_INT reflectively; null when unavailable or not positive.
+        static {
+            Integer num;
+            try {
+                Field sdkIntField = Class.forName("android.os.Build$VERSION").getField("SDK_INT");
+                Object value = sdkIntField.get(null);
+                num = value instanceof Integer ? (Integer) value : null;
+            } catch (Throwable t) {
+                num = null;
+            }
+            // A zero or negative reading is treated like a failed read.
+            b = num != null && num.intValue() > 0 ? num : null;
+        }
+    }
+
+    @Override
+    public void a(Throwable cause, Throwable exception) {
+        // Throwable.addSuppressed exists only from API 19. Older levels fall back to the
+        // superclass.
+        if (c(19)) {
+            cause.addSuppressed(exception);
+        } else {
+            super.a(cause, exception);
+        }
+    }
+
+    public final boolean c(int level) {
+        Integer sdkInt = a_3.b;
+        // An unknown SDK level counts as meeting every level.
+        return sdkInt == null || sdkInt.intValue() >= level;
+    }
+}
