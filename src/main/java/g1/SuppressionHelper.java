@@ -1,10 +1,10 @@
 package g1;
 
-import c1.h_2;
+import kotlin.collections.ArraysKt;
 
 import java.lang.reflect.Method;
 
-import m1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import n1.DefaultStackTraceSink;
 import n1.StackTraceSink;
 
@@ -48,7 +48,7 @@ public class SuppressionHelper {
         if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
           Class[] parameterTypes = method.getParameterTypes();
           Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
-          if (Intrinsics.areEqual(h_2.i(parameterTypes), Throwable.class)) {
+          if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
             foundAddSuppressed = method;
             break;
           }

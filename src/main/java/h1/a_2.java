@@ -2,7 +2,7 @@ package h1;
 
 import java.lang.reflect.Field;
 
-public class a_2 extends g1.a_2 {
+public class a_2 extends g1.SuppressionHelper {
 
     public static final class a_3 {
         public static final a_3 a = new a_3();
@@ -24,13 +24,13 @@ public class a_2 extends g1.a_2 {
     }
 
     @Override
-    public void a(Throwable cause, Throwable exception) {
+    public void addSuppressed(Throwable cause, Throwable exception) {
         // Throwable.addSuppressed exists only from API 19. Older levels fall back to the
         // superclass.
         if (c(19)) {
             cause.addSuppressed(exception);
         } else {
-            super.a(cause, exception);
+            super.addSuppressed(cause, exception);
         }
     }
 

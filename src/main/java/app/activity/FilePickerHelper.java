@@ -11,14 +11,14 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import a1.PickerCompat;
-import l1.PickerCallback;
-import m1.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FilePickerHelper {
 
-  public static PickerCallback filesCallback;
-  public static PickerCallback captureCallback;
-  public static PickerCallback chooserCallback;
+  public static Function1 filesCallback;
+  public static Function1 captureCallback;
+  public static Function1 chooserCallback;
 
   public static final int REQUEST_FILES = 1;
   public static final int REQUEST_CAPTURE = 2;
@@ -28,7 +28,7 @@ public final class FilePickerHelper {
 
   public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (requestCode == REQUEST_FILES) {
-      PickerCallback callback;
+      Function1 callback;
       switch (resultCode) {
         case -1:
           if ((callback = filesCallback) != null) {
@@ -53,19 +53,19 @@ public final class FilePickerHelper {
             }
 
             Uri[] uris = resultSet.toArray(new Uri[0]);
-            callback.onResult(uris);
+            callback.invoke(uris);
           }
           break;
         case 0:
           if ((callback = filesCallback) != null) {
-            callback.onResult(new Uri[0]);
+            callback.invoke(new Uri[0]);
           }
         default:
       }
 
       filesCallback = null;
     } else {
-      PickerCallback callback;
+      Function1 callback;
       if (requestCode == REQUEST_CAPTURE) {
         switch (resultCode) {
           case -1:
@@ -78,12 +78,12 @@ public final class FilePickerHelper {
                 }
               }
 
-              callback.onResult(bitmap);
+              callback.invoke(bitmap);
             }
             break;
           case 0:
             if ((callback = captureCallback) != null) {
-              callback.onResult((Bitmap) null);
+              callback.invoke((Bitmap) null);
             }
           default:
             break;
@@ -94,12 +94,12 @@ public final class FilePickerHelper {
         switch (resultCode) {
           case -1:
             if ((callback = chooserCallback) != null) {
-              callback.onResult(Boolean.TRUE);
+              callback.invoke(Boolean.TRUE);
             }
             break;
           case 0:
             if ((callback = chooserCallback) != null) {
-              callback.onResult(Boolean.FALSE);
+              callback.invoke(Boolean.FALSE);
             }
           default:
             break;
@@ -118,7 +118,7 @@ public final class FilePickerHelper {
     Intrinsics.checkNotNullParameter(grantResults, "grantResults");
   }
 
-  public final void pickFiles(Activity activity, Boolean multiple, String[] types, PickerCallback callback) {
+  public final void pickFiles(Activity activity, Boolean multiple, String[] types, Function1<? super Uri[], ?> callback) {
     Intrinsics.checkNotNullParameter(activity, "activity");
     Intrinsics.checkNotNullParameter(callback, "callback");
     if (filesCallback != null) {
@@ -135,7 +135,7 @@ public final class FilePickerHelper {
     activity.startActivityForResult(intent, REQUEST_FILES);
   }
 
-  public final void launchChooser(Activity activity, Intent intent, PickerCallback callback) {
+  public final void launchChooser(Activity activity, Intent intent, Function1 callback) {
     Intrinsics.checkNotNullParameter(activity, "activity");
     Intrinsics.checkNotNullParameter(intent, "intent");
     Intrinsics.checkNotNullParameter(callback, "callback");
@@ -149,7 +149,7 @@ public final class FilePickerHelper {
     activity.startActivityForResult(chooser, REQUEST_CHOOSER);
   }
 
-  public final void capturePhoto(Activity activity, PickerCallback callback) {
+  public final void capturePhoto(Activity activity, Function1 callback) {
     Intrinsics.checkNotNullParameter(activity, "activity");
     Intrinsics.checkNotNullParameter(callback, "callback");
     if (captureCallback != null) {

@@ -3,7 +3,7 @@ package app.activity;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 
-import m1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PrefsStore {
   public final ContextWrapper contextWrapper;
@@ -22,7 +22,7 @@ public final class PrefsStore {
     return sharedPreferences;
   }
 
-  public final int getInt2(String key, int defaultValue) {
+  public final int getInt(String key, int defaultValue) {
     Intrinsics.checkNotNullParameter(key, "key");
     return getPrefs().getInt(key, defaultValue);
   }

@@ -119,7 +119,7 @@ class WebViewController(private val webView: WVJBWebView, private val activity: 
 
             override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: FileChooserParams?): Boolean {
                 // 打开文件选择器，支持多选
-                FilePickerHelper.pickFiles(
+                FilePickerHelper.INSTANCE.pickFiles(
                         activity,
                         fileChooserParams?.mode == FileChooserParams.MODE_OPEN_MULTIPLE,
                         fileChooserParams?.acceptTypes) { filePathCallback?.onReceiveValue(it) }
@@ -169,7 +169,7 @@ class WebViewController(private val webView: WVJBWebView, private val activity: 
                 // "not_implemented" error as an unknown method, so they cannot tell the two cases
                 // apart.
                 if (!isHomeOrigin(webView.url)) {
-                    callback.onResult(ShareResult(error = "not_implemented"))
+                    callback.onResult(ShareResult("not_implemented"))
                     return@launch
                 }
                 val method = data.getString("method") ?: throw Exception("invalid_method")
@@ -178,27 +178,27 @@ class WebViewController(private val webView: WVJBWebView, private val activity: 
                 // Each method name maps to one handler. Any name not listed here gets
                 // "not_implemented".
                 when (method) {
-                    "getInfo" -> AppInfoHandler.handle(activity, args, callback)
-                    "exit" -> ExitAppHandler.handle(activity, args, callback)
-                    "hide" -> MoveToBackHandler.handle(activity, args, callback)
-                    "share" -> ShareHandler.handle(activity, args, callback)
-                    "setStatusbarStyle" -> NoOpHandler.handle(activity, args, callback)
-                    "pickPhoto" -> ImagePickHandler.handle(activity, args, callback)
-                    "takePhoto" -> ScreenshotShareHandler.captureScreenshot(activity, args, callback)
+                    "getInfo" -> AppInfoHandler.INSTANCE.handle(activity, args, callback)
+                    "exit" -> ExitAppHandler.INSTANCE.handle(activity, args, callback)
+                    "hide" -> MoveToBackHandler.INSTANCE.handle(activity, args, callback)
+                    "share" -> ShareHandler.INSTANCE.handle(activity, args, callback)
+                    "setStatusbarStyle" -> NoOpHandler.INSTANCE.handle(activity, args, callback)
+                    "pickPhoto" -> ImagePickHandler.INSTANCE.handle(activity, args, callback)
+                    "takePhoto" -> ScreenshotShareHandler.INSTANCE.captureScreenshot(activity, args, callback)
                     "shareWechat" -> WeChatShareHandler.share(activity, args, callback)
-                    "oauthWechat" -> WeChatLoginHandler.login(activity, args, callback)
-                    "shareDingtalk" -> MediaShareHandler.share(activity, args, callback)
-                    "oauthQq" -> DingTalkAuthHandler.login(activity, args, callback)
-                    "oauthDingtalk" -> DingTalkLoginHandler.login(activity, args, callback)
-                    "getJiguangId" -> PushRegistrationIdHandler.handle(activity, args, callback)
+                    "oauthWechat" -> WeChatLoginHandler.INSTANCE.login(activity, args, callback)
+                    "shareDingtalk" -> MediaShareHandler.INSTANCE.share(activity, args, callback)
+                    "oauthQq" -> DingTalkAuthHandler.INSTANCE.login(activity, args, callback)
+                    "oauthDingtalk" -> DingTalkLoginHandler.INSTANCE.login(activity, args, callback)
+                    "getJiguangId" -> PushRegistrationIdHandler.INSTANCE.handle(activity, args, callback)
                     "checkUpdate" -> ActivityActionHandler.handle(activity, args, callback)
-                    "loaded" -> SecondEventPostHandler.handle(activity, args, callback)
+                    "loaded" -> SecondEventPostHandler.INSTANCE.handle(activity, args, callback)
                     "getAllowedNotifications" -> NotificationStatusHandler.handle(activity, args, callback)
-                    "goSystemSettings" -> NotificationSettingsHandler.handle(activity, args, callback)
-                    "shareQq" -> ShareCancelHandler.cancelShare(activity, args, callback)
-                    "setBadgeNumber" -> BadgeNumberHandler.handle(activity, args, callback)
-                    "agreed" -> EventPostHandler.handle(activity, args, callback)
-                    else -> callback.onResult(ShareResult(error = "not_implemented"))
+                    "goSystemSettings" -> NotificationSettingsHandler.INSTANCE.handle(activity, args, callback)
+                    "shareQq" -> ShareCancelHandler.INSTANCE.cancelShare(activity, args, callback)
+                    "setBadgeNumber" -> BadgeNumberHandler.INSTANCE.handle(activity, args, callback)
+                    "agreed" -> EventPostHandler.INSTANCE.handle(activity, args, callback)
+                    else -> callback.onResult(ShareResult("not_implemented"))
                 }
             }
         })
@@ -263,7 +263,7 @@ class WebViewController(private val webView: WVJBWebView, private val activity: 
         errorDialog = null
     }
 
-    private fun loadHomePage() {
+    fun loadHomePage() {
         webView.loadUrl(homeUrl)
         startLoadTimeout()
     }

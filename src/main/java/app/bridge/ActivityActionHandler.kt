@@ -17,9 +17,9 @@ object ActivityActionHandler {
                     callback.onResult(null)
                 } else {
                     if (e is UpdateChecker.UpdateException) {
-                        callback.onResult(ShareResult(error = "response_invalid"))
+                        callback.onResult(ShareResult("response_invalid"))
                     } else {
-                        callback.onResult(ShareResult(error = e.localizedMessage))
+                        callback.onResult(ShareResult(e.localizedMessage))
                     }
                 }
             }

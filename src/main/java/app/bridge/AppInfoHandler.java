@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import c1.a0_2;
+import kotlin.collections.MapsKt;
 
 import org.json.JSONObject;
 
@@ -22,10 +22,10 @@ public final class AppInfoHandler {
      * The lookup is for this app's own package, so the declared NameNotFoundException reaches the
      * caller only if that lookup fails.
      */
-    public void handle(Activity activity, JSONObject args, WVJBWebView.l_2 callback) throws PackageManager.NameNotFoundException {
+    public void handle(Activity activity, JSONObject args, WVJBWebView.WVJBResponseCallback callback) throws PackageManager.NameNotFoundException {
             PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             // All values are sent as strings; for example, versionCode 42 is sent as "42".
-            ShareResult result = new ShareResult(null, a0_2.e(b1.h_2.a("id", pInfo.packageName), b1.h_2.a("name", pInfo.applicationInfo.loadLabel(activity.getPackageManager()).toString()), b1.h_2.a("versionName", pInfo.versionName), b1.h_2.a("versionCode", String.valueOf(pInfo.versionCode)), b1.h_2.a("androidVersion", Build.VERSION.RELEASE)));
+            ShareResult result = new ShareResult(null, MapsKt.mapOf(kotlin.TuplesKt.to("id", pInfo.packageName), kotlin.TuplesKt.to("name", pInfo.applicationInfo.loadLabel(activity.getPackageManager()).toString()), kotlin.TuplesKt.to("versionName", pInfo.versionName), kotlin.TuplesKt.to("versionCode", String.valueOf(pInfo.versionCode)), kotlin.TuplesKt.to("androidVersion", Build.VERSION.RELEASE)));
             callback.onResult(result);
     }
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import wendu.webviewjavascriptbridge.WVJBWebView;
 
-import json.JsonArgReader;
+import app.json.JsonArgReader;
 
 /**
  * Handles badgeNumber handler
@@ -17,10 +17,10 @@ public final class BadgeNumberHandler {
 
     public static final BadgeNumberHandler INSTANCE = new BadgeNumberHandler();
 
-    public void handle(Activity activity, JSONObject args, WVJBWebView.l_2 callback) {
+    public void handle(Activity activity, JSONObject args, WVJBWebView.WVJBResponseCallback callback) {
         // A null from readInt yields invalid_params; otherwise the number, zero included, goes to
         // setBadgeNumber.
-        Integer value = JsonArgReader.readInt(args, "value");
+        Integer value = JsonArgReader.getInt(args, "value");
 
         if (value != null) {
             JPushInterface.setBadgeNumber(activity, value);

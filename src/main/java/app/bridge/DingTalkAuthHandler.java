@@ -5,14 +5,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import c1.a0_2;
+import kotlin.collections.MapsKt;
 
 import org.json.JSONObject;
 
 import wendu.webviewjavascriptbridge.WVJBWebView;
 
-import event.MainActivityResumeEvent;
-import json.JsonArgReader;
+import app.event.MainActivityResumeEvent;
+import app.json.JsonArgReader;
 
 /**
  * Handles dingTalkAuth handler
@@ -21,8 +21,8 @@ public final class DingTalkAuthHandler implements a1.c_2 {
 
     public static final DingTalkAuthHandler INSTANCE = new DingTalkAuthHandler();
     static {
-        if (!a2.c_2.c().j(INSTANCE)) {
-            a2.c_2.c().p(INSTANCE);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(INSTANCE)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(INSTANCE);
         }
     }
 
@@ -30,7 +30,7 @@ public final class DingTalkAuthHandler implements a1.c_2 {
      * Holds the single outstanding auth request; it is cleared after every answer so each caller
      * is answered once.
      */
-    public static WVJBWebView.l_2 pendingCallback = null;
+    public static WVJBWebView.WVJBResponseCallback pendingCallback = null;
 
     // login cancelled
     @Override
@@ -64,8 +64,8 @@ public final class DingTalkAuthHandler implements a1.c_2 {
         if (response instanceof JSONObject) {
             JSONObject json = (JSONObject) response;
 
-            String openId = JsonArgReader.readString(json, "openid");
-            String accessToken = JsonArgReader.readString(json, "access_token");
+            String openId = JsonArgReader.getString(json, "openid");
+            String accessToken = JsonArgReader.getString(json, "access_token");
             // Both openid and access_token must be present; if either is missing, sdk_failed is
             // reported.
             if (openId == null || accessToken == null) {
@@ -75,16 +75,16 @@ public final class DingTalkAuthHandler implements a1.c_2 {
                 pendingCallback = null;
             } else {
                 if (pendingCallback != null) {
-                    pendingCallback.onResult(new ShareResult(null, a0_2.e(
-                            b1.h_2.a("openId", openId),
-                            b1.h_2.a("accessToken", accessToken))));
+                    pendingCallback.onResult(new ShareResult(null, MapsKt.mapOf(
+                            kotlin.TuplesKt.to("openId", openId),
+                            kotlin.TuplesKt.to("accessToken", accessToken))));
                 }
                 pendingCallback = null;
             }
         }
     }
 
-    public void login(Activity activity, JSONObject args, WVJBWebView.l_2 callback) throws PackageManager.NameNotFoundException {
+    public void login(Activity activity, JSONObject args, WVJBWebView.WVJBResponseCallback callback) throws PackageManager.NameNotFoundException {
         // A second login cancels the earlier pending caller before storing the new one.
         if (pendingCallback != null) {
             if (pendingCallback != null) {
@@ -109,7 +109,7 @@ public final class DingTalkAuthHandler implements a1.c_2 {
         }
     }
 
-    @a2.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onMainActivityResume(MainActivityResumeEvent event) {
         if (pendingCallback != null) {
             pendingCallback.onResult(new ShareResult("cancelled", null));

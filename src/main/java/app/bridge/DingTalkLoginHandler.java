@@ -2,7 +2,7 @@ package app.bridge;
 
 import android.app.Activity;
 
-import c1.z_2;
+import kotlin.collections.MapsKt;
 
 import com.android.dingtalk.openauth.AuthLoginParam;
 import com.android.dingtalk.openauth.DDAuthApiFactory;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import wendu.webviewjavascriptbridge.WVJBWebView;
 
-import event.MainActivityResumeEvent;
+import app.event.MainActivityResumeEvent;
 
 /**
  * Handles dingTalkLogin handler
@@ -22,8 +22,8 @@ public final class DingTalkLoginHandler {
     static {
         // Registration through a2.c_2 is skipped when j() already reports the instance, so it
         // happens at most once.
-        if (!a2.c_2.c().j(INSTANCE)) {
-            a2.c_2.c().p(INSTANCE);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(INSTANCE)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(INSTANCE);
         }
     }
 
@@ -31,28 +31,32 @@ public final class DingTalkLoginHandler {
      * At most one login is outstanding; every path that answers it resets this to null, so no
      * caller is answered twice.
      */
-    public static WVJBWebView.l_2 pendingCallback = null;
+    public static WVJBWebView.WVJBResponseCallback pendingCallback = null;
 
     /**
-     * Maps resp.a: 0 with a code in resp.d is success, -2 is cancelled, -4 is denied, and any
+     * Maps resp.errCode: 0 with a code in resp.code is success, -2 is cancelled, -4 is denied, and any
      * other value is sdk_failed.
      */
-    public void onLoginResp(z.i_2 resp) {
-        switch (resp.a) {
+    public void onLoginResp(z.AuthResp resp) {
+        switch (resp.errCode) {
             case 0: {
                 // 操作成功
-                String code = resp.d;
+                String code = resp.code;
                 if (code != null) {
                     if (pendingCallback != null) {
-                        pendingCallback.onResult(new ShareResult(null, z_2.b(b1.h_2.a("code", code))));
+                        pendingCallback.onResult(new ShareResult(null, MapsKt.mapOf(kotlin.TuplesKt.to("code", code))));
                     }
                     pendingCallback = null;
                 } else {
                     // A success without a code answers nothing and leaves pendingCallback set
                     // until a resume or a new login.
-                    final class DingTalkLoginNoop extends m1.h_2 implements l1.a_2 {
+                    final class DingTalkLoginNoop extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
                         DingTalkLoginNoop() {
                             super(0);
+                        }
+
+                        public Object invoke() {
+                            return kotlin.Unit.INSTANCE;
                         }
                     };
                     new DingTalkLoginNoop();
@@ -85,7 +89,7 @@ public final class DingTalkLoginHandler {
         }
     }
 
-    public void login(Activity activity, JSONObject args, WVJBWebView.l_2 callback) {
+    public void login(Activity activity, JSONObject args, WVJBWebView.WVJBResponseCallback callback) {
         // A login started while another is pending first answers the earlier caller with
         // cancelled.
         if (pendingCallback != null) {
@@ -105,7 +109,7 @@ public final class DingTalkLoginHandler {
         DDAuthApiFactory.createDDAuthApi(activity, builder.build()).authLogin();
     }
 
-    @a2.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onMainActivityResume(MainActivityResumeEvent event) {
         if (pendingCallback != null) {
             pendingCallback.onResult(new ShareResult("cancelled", null));

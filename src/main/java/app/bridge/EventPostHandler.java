@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import wendu.webviewjavascriptbridge.WVJBWebView;
 
-import event.LoginCancelEvent;
+import app.event.LoginCancelEvent;
 
 /**
  * Handles eventPost handler
@@ -15,10 +15,10 @@ public final class EventPostHandler {
 
     public static final EventPostHandler INSTANCE = new EventPostHandler();
 
-    public void handle(Activity activity, JSONObject args, WVJBWebView.l_2 callback) {
+    public void handle(Activity activity, JSONObject args, WVJBWebView.WVJBResponseCallback callback) {
         // The bridge caller gets an empty result only after the LoginCancelEvent has been handed
         // off.
-        a2.c_2.c().l(new LoginCancelEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LoginCancelEvent());
         callback.onResult(null);
     }
 }

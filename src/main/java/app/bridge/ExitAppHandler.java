@@ -13,7 +13,7 @@ public final class ExitAppHandler {
 
     public static final ExitAppHandler INSTANCE = new ExitAppHandler();
 
-    public void handle(Activity activity, JSONObject args, WVJBWebView.l_2 callback) {
+    public void handle(Activity activity, JSONObject args, WVJBWebView.WVJBResponseCallback callback) {
         // The result is sent before System.exit, since nothing after the exit runs.
         callback.onResult(null);
         System.exit(0);

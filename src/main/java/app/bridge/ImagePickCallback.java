@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
 
-import c1.a0_2;
+import kotlin.collections.MapsKt;
 
 import java.io.ByteArrayOutputStream;
 
@@ -16,21 +16,21 @@ import wendu.webviewjavascriptbridge.WVJBWebView;
 /**
  * Handles imagePickCallback
  */
-public final class ImagePickCallback extends m1.h_2 implements l1.l_2 {
+public final class ImagePickCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final Activity activity;
-    public final WVJBWebView.l_2 callback;
+    public final WVJBWebView.WVJBResponseCallback callback;
 
-    public ImagePickCallback(Activity activity, WVJBWebView.l_2 callback) {
+    public ImagePickCallback(Activity activity, WVJBWebView.WVJBResponseCallback callback) {
         super(1);
         this.activity = activity;
         this.callback = callback;
     }
 
     @Override
-    public Object g(Object p1) {
+    public Object invoke(Object p1) {
         // p1 must be a Uri array; any other type fails the cast.
         handleUris((Uri[]) p1);
-        return b1.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public void handleUris(Uri[] values) {
@@ -38,7 +38,7 @@ public final class ImagePickCallback extends m1.h_2 implements l1.l_2 {
             // An empty array means nothing was picked, and it is reported as cancelled.
             if (values.length != 0) {
                 // Only the single Uri taken by c1.h_2.f is encoded, whatever the array length.
-                Uri uri = (Uri) c1.h_2.f(values);
+                Uri uri = (Uri) kotlin.collections.ArraysKt.first(values);
                 Bitmap bitmap = null;
                 // ImageDecoder exists from API 28; older releases use the MediaStore getBitmap
                 // path.
@@ -58,9 +58,9 @@ public final class ImagePickCallback extends m1.h_2 implements l1.l_2 {
                 // Base64.DEFAULT inserts line breaks; every 3 input bytes become 4 characters.
                 String imageBase64 = Base64.encodeToString(imageBytes, Base64.DEFAULT);
 
-                ShareResult result = new ShareResult(null, a0_2.e(
-                        b1.h_2.a("imageMimeType", "image/jpeg"),
-                        b1.h_2.a("imageDataBase64", imageBase64)));
+                ShareResult result = new ShareResult(null, MapsKt.mapOf(
+                        kotlin.TuplesKt.to("imageMimeType", "image/jpeg"),
+                        kotlin.TuplesKt.to("imageDataBase64", imageBase64)));
                 callback.onResult(result);
                 return;
             }

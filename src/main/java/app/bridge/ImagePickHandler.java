@@ -15,7 +15,7 @@ public final class ImagePickHandler {
 
     public static final ImagePickHandler INSTANCE = new ImagePickHandler();
 
-    public void handle(Activity activity, JSONObject args, WVJBWebView.l_2 callback) {
+    public void handle(Activity activity, JSONObject args, WVJBWebView.WVJBResponseCallback callback) {
         FilePickerHelper.INSTANCE.pickFiles(activity, false, new String[]{"image/*"}, new ImagePickCallback(activity, callback));
     }
 }

@@ -6,17 +6,17 @@ import org.json.JSONObject;
 
 import wendu.webviewjavascriptbridge.WVJBWebView;
 
-import a2.c_2;
-import a2.m_2;
-import event.MainActivityResumeEvent;
-import json.JsonArgReader;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import app.event.MainActivityResumeEvent;
+import app.json.JsonArgReader;
 import x.b_2;
 import z.d_2;
 import z.e_2;
 import z.g_2;
 import z.h_2;
 import z.j_2;
-import z.k_2;
+import z.AuthResponse;
 
 public final class MediaShareHandler {
 
@@ -27,12 +27,12 @@ public final class MediaShareHandler {
      * Holds the callback of the one share still awaiting an outcome. Every path that resolves it
      * also resets it to null, so each callback is answered at most once.
      */
-    public static WVJBWebView.l_2 pendingCallback = null;
+    public static WVJBWebView.WVJBResponseCallback pendingCallback = null;
 
     static {
         // The j check keeps INSTANCE from being passed to p a second time.
-        if (!c_2.c().j(INSTANCE)) {
-            c_2.c().p(INSTANCE);
+        if (!EventBus.getDefault().isRegistered(INSTANCE)) {
+            EventBus.getDefault().register(INSTANCE);
         }
     }
 
@@ -40,7 +40,7 @@ public final class MediaShareHandler {
      * Any call first resolves an earlier pending share as "cancelled", even if this call is then
      * rejected as invalid_params.
      */
-    public final void share(final Activity activity, final JSONObject args, final WVJBWebView.l_2 callback) {
+    public final void share(final Activity activity, final JSONObject args, final WVJBWebView.WVJBResponseCallback callback) {
         if (pendingCallback != null) {
             pendingCallback.onResult(new ShareResult("cancelled", null, 2, null));
             pendingCallback = null;
@@ -52,9 +52,9 @@ public final class MediaShareHandler {
         String scene = JsonArgReader.getString(args, "scene");
         String mediaObjectType = JsonArgReader.getString(args, "mediaObjectType");
 
-        JSONObject textObject = JsonArgReader.getJsonObject(args, "mediaObjectForText");
-        JSONObject imageObject = JsonArgReader.getJsonObject(args, "mediaObjectForImage");
-        JSONObject webObject = JsonArgReader.getJsonObject(args, "mediaObjectForWeb");
+        JSONObject textObject = JsonArgReader.getJSONObject(args, "mediaObjectForText");
+        JSONObject imageObject = JsonArgReader.getJSONObject(args, "mediaObjectForImage");
+        JSONObject webObject = JsonArgReader.getJSONObject(args, "mediaObjectForWeb");
 
         b_2 shareClient = new b_2(activity, APP_ID, true);
 
@@ -68,7 +68,7 @@ public final class MediaShareHandler {
         if (mediaObjectType != null) {
             switch (mediaObjectType) {
                 case "text":
-                    b1.j_2 it = null;
+                    kotlin.Unit it = null;
                     if (textObject != null) {
                         // A missing or unreadable value leaves the field null.
                         String text = null;
@@ -79,7 +79,7 @@ public final class MediaShareHandler {
                         g_2 obj = new g_2();
                         obj.a = text;
                         message.f = obj;
-                        it = b1.j_2.a;
+                        it = kotlin.Unit.INSTANCE;
                     }
                     if (it == null) {
                         callback.onResult(new ShareResult("invalid_params", null, 2, null));
@@ -87,7 +87,7 @@ public final class MediaShareHandler {
                     }
                     break;
                 case "web":
-                    b1.j_2 it2 = null;
+                    kotlin.Unit it2 = null;
                     if (webObject != null) {
                         String pageUrl = null;
                         try {
@@ -97,7 +97,7 @@ public final class MediaShareHandler {
                         h_2 obj = new h_2();
                         obj.a = pageUrl;
                         message.f = obj;
-                        it2 = b1.j_2.a;
+                        it2 = kotlin.Unit.INSTANCE;
                     }
                     if (it2 == null) {
                         callback.onResult(new ShareResult("invalid_params", null, 2, null));
@@ -105,7 +105,7 @@ public final class MediaShareHandler {
                     }
                     break;
                 case "image":
-                    b1.j_2 it3 = null;
+                    kotlin.Unit it3 = null;
                     if (imageObject != null) {
                         String imageUrl = null;
                         try {
@@ -115,7 +115,7 @@ public final class MediaShareHandler {
                         d_2 obj = new d_2();
                         obj.b = imageUrl;
                         message.f = obj;
-                        it3 = b1.j_2.a;
+                        it3 = kotlin.Unit.INSTANCE;
                     }
                     if (it3 == null) {
                         callback.onResult(new ShareResult("invalid_params", null, 2, null));
@@ -138,7 +138,7 @@ public final class MediaShareHandler {
         if (thumbUrl != null) message.e = thumbUrl;
 
         // Only the "session" scene is accepted.
-        if (scene != null && !m1.g_2.a(scene, "session")) {
+        if (scene != null && !kotlin.jvm.internal.Intrinsics.areEqual(scene, "session")) {
             callback.onResult(new ShareResult("invalid_params", null, 2, null));
             return;
         }
@@ -147,33 +147,33 @@ public final class MediaShareHandler {
         // sdk_failed and the slot is cleared, so no later response can reach it.
         pendingCallback = callback;
         if (!shareClient.i(request)) {
-            WVJBWebView.l_2 cb = pendingCallback;
+            WVJBWebView.WVJBResponseCallback cb = pendingCallback;
             if (cb != null) cb.onResult(new ShareResult("sdk_failed", null, 2, null));
             pendingCallback = null;
         }
     }
 
     /**
-     * Maps the code in resp.a to a result: -4 gives "denied", -2 gives "cancelled", any other
+     * Maps the code in resp.errCode to a result: -4 gives "denied", -2 gives "cancelled", any other
      * nonzero gives "sdk_failed", and 0 gives a null result. With nothing pending, the response is
      * dropped.
      */
-    public final void handleResponse(k_2 resp) {
-        int errCode = resp.a;
+    public final void handleResponse(AuthResponse resp) {
+        int errCode = resp.errCode;
         if (errCode == -4) {
-            WVJBWebView.l_2 cb = pendingCallback;
+            WVJBWebView.WVJBResponseCallback cb = pendingCallback;
             if (cb != null) cb.onResult(new ShareResult("denied", null, 2, null));
             pendingCallback = null;
         } else if (errCode == -2) {
-            WVJBWebView.l_2 cb = pendingCallback;
+            WVJBWebView.WVJBResponseCallback cb = pendingCallback;
             if (cb != null) cb.onResult(new ShareResult("cancelled", null, 2, null));
             pendingCallback = null;
         } else if (errCode != 0) {
-            WVJBWebView.l_2 cb = pendingCallback;
+            WVJBWebView.WVJBResponseCallback cb = pendingCallback;
             if (cb != null) cb.onResult(new ShareResult("sdk_failed", null, 2, null));
             pendingCallback = null;
         } else {
-            WVJBWebView.l_2 cb = pendingCallback;
+            WVJBWebView.WVJBResponseCallback cb = pendingCallback;
             if (cb != null) cb.onResult(null);
             pendingCallback = null;
         }
@@ -183,7 +183,7 @@ public final class MediaShareHandler {
      * Nothing happens on resume, so a pending share is answered only by handleResponse, a later
      * share or a failed send.
      */
-    @m_2
+    @Subscribe
     public final void onMainActivityResume(MainActivityResumeEvent event) {
         // no-op
     }

@@ -13,7 +13,7 @@ public final class NoOpHandler {
 
     public static final NoOpHandler INSTANCE = new NoOpHandler();
 
-    public void handle(Activity activity, JSONObject args, WVJBWebView.l_2 callback) {
+    public void handle(Activity activity, JSONObject args, WVJBWebView.WVJBResponseCallback callback) {
         // Answers immediately with an empty result, ignoring the activity and the arguments.
         callback.onResult(null);
     }

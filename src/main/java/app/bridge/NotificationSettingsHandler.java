@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import wendu.webviewjavascriptbridge.WVJBWebView;
 
-import json.JsonArgReader;
+import app.json.JsonArgReader;
 
 /**
  * Handles notificationSettings handler
@@ -17,10 +17,10 @@ public final class NotificationSettingsHandler {
 
     public static final NotificationSettingsHandler INSTANCE = new NotificationSettingsHandler();
 
-    public void handle(Activity activity, JSONObject args, WVJBWebView.l_2 callback) {
+    public void handle(Activity activity, JSONObject args, WVJBWebView.WVJBResponseCallback callback) {
         // Only "notifications" is accepted; any other value, including a missing one, yields
         // invalid_params before any intent is started.
-        String type = JsonArgReader.readString(args, "type");
+        String type = JsonArgReader.getString(args, "type");
 
         Intent intent = new Intent();
         // From API 26 the public action and EXTRA_APP_PACKAGE are used; older releases need the

@@ -19,6 +19,6 @@ object NotificationStatusHandler {
             val nm = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             enabled = nm.areNotificationsEnabled()
         }
-        callback.onResult(ShareResult(data = mapOf("value" to enabled)))
+        callback.onResult(ShareResult(null, mapOf("value" to enabled)))
     }
 }

@@ -2,7 +2,7 @@ package app.bridge;
 
 import android.app.Activity;
 
-import c1.z_2;
+import kotlin.collections.MapsKt;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -17,9 +17,9 @@ public final class PushRegistrationIdHandler {
 
     public static final PushRegistrationIdHandler INSTANCE = new PushRegistrationIdHandler();
 
-    public void handle(Activity activity, JSONObject args, WVJBWebView.l_2 callback) {
+    public void handle(Activity activity, JSONObject args, WVJBWebView.WVJBResponseCallback callback) {
         // Replies with a single "value" entry holding whatever registration ID JPushInterface
         // reports at call time.
-        callback.onResult(new ShareResult(null, z_2.b(b1.h_2.a("value", JPushInterface.getRegistrationID(activity)))));
+        callback.onResult(new ShareResult(null, MapsKt.mapOf(kotlin.TuplesKt.to("value", JPushInterface.getRegistrationID(activity)))));
     }
 }

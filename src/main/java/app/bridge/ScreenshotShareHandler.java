@@ -6,15 +6,15 @@ import android.util.Base64;
 
 import app.activity.FilePickerHelper;
 
-import b1.j_2;
+import kotlin.Unit;
 
-import c1.a0_2;
+import kotlin.collections.MapsKt;
 
 import java.io.ByteArrayOutputStream;
 
-import l1.l_2;
+import kotlin.jvm.functions.Function1;
 
-import m1.h_2;
+import kotlin.jvm.internal.Lambda;
 
 import org.json.JSONObject;
 
@@ -24,14 +24,14 @@ public final class ScreenshotShareHandler {
 
     public static final ScreenshotShareHandler INSTANCE = new ScreenshotShareHandler();
 
-    public final void captureScreenshot(Activity activity, JSONObject args, WVJBWebView.l_2 callback) {
+    public final void captureScreenshot(Activity activity, JSONObject args, WVJBWebView.WVJBResponseCallback callback) {
         FilePickerHelper.INSTANCE.capturePhoto(activity, new ScreenshotCallback(callback));
     }
 
-    public static final class ScreenshotCallback extends h_2 implements l_2 {
-        public final WVJBWebView.l_2 callback;
+    public static final class ScreenshotCallback extends Lambda implements Function1 {
+        public final WVJBWebView.WVJBResponseCallback callback;
 
-        public ScreenshotCallback(WVJBWebView.l_2 callback) {
+        public ScreenshotCallback(WVJBWebView.WVJBResponseCallback callback) {
             super(1);
             this.callback = callback;
         }
@@ -47,21 +47,22 @@ public final class ScreenshotShareHandler {
                 // Mask 1 nulls the error, so this result carries only the data map.
                 callback.onResult(new ShareResult(
                         null,
-                        a0_2.e(b1.h_2.a("imageMimeType", "image/jpeg"),
-                                b1.h_2.a("imageDataBase64", base64)),
+                        MapsKt.mapOf(kotlin.TuplesKt.to("imageMimeType", "image/jpeg"),
+                                kotlin.TuplesKt.to("imageDataBase64", base64)),
                         1,
                         null
                 ));
+                return;
             }
-            // A null bitmap ends here as "cancelled".
+            // Only a null bitmap reaches here, and it is answered "cancelled".
             callback.onResult(new ShareResult("cancelled", null, 2, null));
         }
 
         @Override
-        public Object g(Object o) {
+        public Object invoke(Object o) {
             // Any argument that is not a Bitmap (or null) throws ClassCastException.
             invoke((Bitmap) o);
-            return j_2.a;
+            return Unit.INSTANCE;
         }
     }
 }

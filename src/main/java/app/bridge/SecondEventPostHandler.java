@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import wendu.webviewjavascriptbridge.WVJBWebView;
 
-import event.LogoutEvent;
+import app.event.LogoutEvent;
 
 /**
  * Handles secondEventPost handler
@@ -15,9 +15,9 @@ public final class SecondEventPostHandler {
 
     public static final SecondEventPostHandler INSTANCE = new SecondEventPostHandler();
 
-    public void handle(Activity activity, JSONObject args, WVJBWebView.l_2 callback) {
+    public void handle(Activity activity, JSONObject args, WVJBWebView.WVJBResponseCallback callback) {
         // Posts a LogoutEvent, then answers the caller with an empty result.
-        a2.c_2.c().l(new LogoutEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LogoutEvent());
         callback.onResult(null);
     }
 }

@@ -6,19 +6,19 @@ import org.json.JSONObject;
 
 import wendu.webviewjavascriptbridge.WVJBWebView;
 
-import a2.c_2;
-import a2.m_2;
-import event.MainActivityResumeEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import app.event.MainActivityResumeEvent;
 
 public final class ShareCancelHandler {
 
     public static final ShareCancelHandler INSTANCE = new ShareCancelHandler();
 
-    public static WVJBWebView.l_2 pendingCallback = null;
+    public static WVJBWebView.WVJBResponseCallback pendingCallback = null;
 
     static {
-        if (!c_2.c().j(INSTANCE)) {
-            c_2.c().p(INSTANCE);
+        if (!EventBus.getDefault().isRegistered(INSTANCE)) {
+            EventBus.getDefault().register(INSTANCE);
         }
     }
 
@@ -26,7 +26,7 @@ public final class ShareCancelHandler {
      * Any pending callback held here is resolved as "cancelled". The caller is always answered
      * with a null result.
      */
-    public final void cancelShare(Activity activity, JSONObject args, WVJBWebView.l_2 callback) {
+    public final void cancelShare(Activity activity, JSONObject args, WVJBWebView.WVJBResponseCallback callback) {
         if (pendingCallback != null) {
             pendingCallback.onResult(new ShareResult("cancelled", null, 2, null));
             pendingCallback = null;
@@ -34,7 +34,7 @@ public final class ShareCancelHandler {
         callback.onResult(null);
     }
 
-    @m_2
+    @Subscribe
     public final void onMainActivityResume(MainActivityResumeEvent event) {
         // On resume a pending callback is answered "cancelled", and the slot is cleared either
         // way.

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import wendu.webviewjavascriptbridge.WVJBWebView;
 
 import app.activity.FilePickerHelper;
-import json.JsonArgReader;
+import app.json.JsonArgReader;
 
 /**
  * Handles share handler
@@ -21,10 +21,10 @@ public final class ShareHandler {
 
     public static final ShareHandler INSTANCE = new ShareHandler();
 
-    public void handle(Activity activity, JSONObject args, WVJBWebView.l_2 callback) {
-        String text = JsonArgReader.readString(args, "text");
-        String url = JsonArgReader.readString(args, "url");
-        String imageUrl = JsonArgReader.readString(args, "imageUrl");
+    public void handle(Activity activity, JSONObject args, WVJBWebView.WVJBResponseCallback callback) {
+        String text = JsonArgReader.getString(args, "text");
+        String url = JsonArgReader.getString(args, "url");
+        String imageUrl = JsonArgReader.getString(args, "imageUrl");
 
         Log.d(ShareHandler.class.getSimpleName(), "paramText: " + (text == null ? "(null)" : text) + " paramUrl: " + (url == null ? "(null)" : url) + " paramImageUrl: " + (imageUrl == null ? "(null)" : imageUrl));
 

@@ -4,8 +4,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import m1.e_2;
-import m1.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShareResult {
 
@@ -20,8 +20,12 @@ public final class ShareResult {
         this.data = map;
     }
 
+    public ShareResult(final String error) {
+        this(error, null);
+    }
+
     // Each set bit in i replaces the matching argument with null.
-    public /* synthetic */ ShareResult(String str, Map map, int i, e_2 defaultConstructorMarker) {
+    public /* synthetic */ ShareResult(String str, Map map, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // Mask 2 keeps str and drops map, as in ("cancelled", null, 2, null). Mask 1 drops str,
         // and mask 3 drops both.
         this((i & 1) != 0 ? null : str, (i & 2) != 0 ? null : map);
@@ -32,8 +36,8 @@ public final class ShareResult {
         if (this == obj) return true;
         if (!(obj instanceof ShareResult)) return false;
         ShareResult other = (ShareResult) obj;
-        if (!g_2.a(this.error, other.error)) return false;
-        if (!g_2.a(this.data, other.data)) return false;
+        if (!Intrinsics.areEqual(this.error, other.error)) return false;
+        if (!Intrinsics.areEqual(this.data, other.data)) return false;
         return true;
     }
 

@@ -3,7 +3,7 @@ package app.bridge;
 import android.app.Activity;
 import android.util.Log;
 
-import c1.z_2;
+import kotlin.collections.MapsKt;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import wendu.webviewjavascriptbridge.WVJBWebView;
 
-import event.MainActivityResumeEvent;
+import app.event.MainActivityResumeEvent;
 
 /**
  * Handles weChatLogin handler
@@ -23,8 +23,8 @@ public final class WeChatLoginHandler {
 
     public static final WeChatLoginHandler INSTANCE = new WeChatLoginHandler();
     static {
-        if (!a2.c_2.c().j(INSTANCE)) {
-            a2.c_2.c().p(INSTANCE);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(INSTANCE)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(INSTANCE);
         }
     }
 
@@ -32,7 +32,7 @@ public final class WeChatLoginHandler {
      * At most one login is pending; each answer clears it so a later response cannot reach the
      * same caller.
      */
-    public static WVJBWebView.l_2 pendingCallback = null;
+    public static WVJBWebView.WVJBResponseCallback pendingCallback = null;
 
     /**
      * ERR_OK sends resp.code, user cancel maps to cancelled, auth denied maps to denied, and every
@@ -44,7 +44,7 @@ public final class WeChatLoginHandler {
             case BaseResp.ErrCode.ERR_OK: {
                 // 操作成功
                 if (pendingCallback != null) {
-                    pendingCallback.onResult(new ShareResult(null, z_2.b(b1.h_2.a("code", resp.code))));
+                    pendingCallback.onResult(new ShareResult(null, MapsKt.mapOf(kotlin.TuplesKt.to("code", resp.code))));
                 }
                 pendingCallback = null;
                 break;
@@ -75,7 +75,7 @@ public final class WeChatLoginHandler {
         }
     }
 
-    public void login(Activity activity, JSONObject args, WVJBWebView.l_2 callback) {
+    public void login(Activity activity, JSONObject args, WVJBWebView.WVJBResponseCallback callback) {
         // Starting a new login answers an earlier pending caller with cancelled.
         if (pendingCallback != null) {
             if (pendingCallback != null) {
@@ -98,7 +98,7 @@ public final class WeChatLoginHandler {
         api.sendReq(req);
     }
 
-    @a2.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onMainActivityResume(MainActivityResumeEvent event) {
         if (pendingCallback != null) {
             pendingCallback.onResult(new ShareResult("cancelled", null));

@@ -106,9 +106,9 @@ object WeChatShareHandler {
                     val imageUrl = getString(imageObject, "imageUrl") ?: return job.onResult(ShareResult("invalid_params"))
                     // The download runs on the IO dispatcher; a null result answers
                     // "image_failed".
-                    val bytes = withContext(Dispatchers.IO) { ImageUtils.download(imageUrl) }
+                    val bytes = withContext(Dispatchers.IO) { ImageUtils.downloadBytes(imageUrl) }
                         ?: return job.onResult(ShareResult("image_failed"))
-                    val bitmap = ImageUtils.decodeScaled(bytes, 1280)
+                    val bitmap = ImageUtils.decodeScaledBitmap(bytes, 1280)
                     val stream = ByteArrayOutputStream()
                     // The bitmap is re-encoded as JPEG at quality 70 before it is attached as raw
                     // bytes.
@@ -191,9 +191,9 @@ object WeChatShareHandler {
             // A failed thumbnail download aborts the whole share rather than sending it without a
             // thumbnail.
             if (thumbUrl != null) {
-                val bytes = withContext(Dispatchers.IO) { ImageUtils.download(thumbUrl) }
+                val bytes = withContext(Dispatchers.IO) { ImageUtils.downloadBytes(thumbUrl) }
                     ?: return job.onResult(ShareResult("image_failed"))
-                val bitmap = ImageUtils.decodeScaled(bytes, 1280)
+                val bitmap = ImageUtils.decodeScaledBitmap(bytes, 1280)
                 val stream = ByteArrayOutputStream()
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream)
                 it.thumbData = stream.toByteArray()

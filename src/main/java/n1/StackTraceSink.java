@@ -1,0 +1,5 @@
+package n1;
+
+// What SuppressionHelper.createStackTraceSink gives; no members are called.
+public interface StackTraceSink {
+}
