@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
+import app.event.LogoutEvent
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -21,12 +23,24 @@ fun launcherIntent(): Intent = RuntimeEnvironment.getApplication().let { it.pack
  * resume, sends calls through the bridge's page entry, and reads what the bridge sends back.
  */
 class Page(intent: Intent = launcherIntent()) {
+    // EventBus outlives a test in the same sandbox: the last page's controller drops its load
+    // timeout and stops listening.
+    init {
+        EventBus.getDefault().post(LogoutEvent())
+        last?.let { EventBus.getDefault().unregister(shadowOf(it.webView).webChromeClient.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(shadowOf(it.webView).webChromeClient)) }
+        last = this
+    }
+
     @Suppress("UNCHECKED_CAST")
     val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
     val activity: Activity = controller.get()
     val layout = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
     val webView = layout.getChildAt(0) as WVJBWebView
-    private var lastId = 0
+
+    companion object {
+        var last: Page? = null
+        var lastId = 0
+    }
 
     fun send(call: JSONObject): String {
         val id = "cb${++lastId}"
@@ -54,6 +68,14 @@ class Page(intent: Intent = launcherIntent()) {
     }
 
     fun call(method: String, args: JSONObject = JSONObject()) = answer(send(method, args))
+
+    // Answers the last activity started for a result, as the other app would.
+    fun reply(resultCode: Int, data: Intent? = null): Intent {
+        val started = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(started.intent, resultCode, data)
+        idle()
+        return started.intent
+    }
 
     // The methods the bridge has called on the page, in order.
     fun pageCalls() = messages().filter { it.has("handlerName") }.map { it.getJSONObject("data").getString("method") }
