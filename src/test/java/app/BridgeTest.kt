@@ -30,7 +30,7 @@ import javax.imageio.ImageIO
 
 fun args(json: String) = JSONObject(json)
 
-fun cancelled(error: String = "cancelled") = """{"error":"$error"}"""
+fun cancelled(error: String = "cancelled") = JSONObject().put("error", error).toString()
 
 fun jpegData(answer: String): ByteArray {
     val data = JSONObject(answer).getJSONObject("data")

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
+import com.sun.net.httpserver.HttpServer
 import app.event.LogoutEvent
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import wendu.webviewjavascriptbridge.WVJBWebView
+import java.net.InetSocketAddress
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -79,4 +81,26 @@ class Page(intent: Intent = launcherIntent()) {
 
     // The methods the bridge has called on the page, in order.
     fun pageCalls() = messages().filter { it.has("handlerName") }.map { it.getJSONObject("data").getString("method") }
+}
+
+// Serves files on this machine; any other path is 404.
+class Server : AutoCloseable {
+    val files = mutableMapOf<String, ByteArray>()
+    var hits = 0
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    val url: String
+
+    init {
+        server.createContext("/") { exchange ->
+            hits++
+            val body = files[exchange.requestURI.path]
+            exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
+            body?.let { exchange.responseBody.write(it) }
+            exchange.close()
+        }
+        server.start()
+        url = "http://127.0.0.1:${server.address.port}"
+    }
+
+    override fun close() = server.stop(0)
 }

@@ -17,7 +17,7 @@ import java.net.URL
 
 object UpdateChecker {
 
-    private val infoUrl: Uri = Uri.parse(System.getProperty("app.updateInfoUrl", "https://updates.example/app/updater/android.json"))
+    private val infoUrl: Uri get() = Uri.parse(System.getProperty("app.updateInfoUrl", "https://updates.example/app/updater/android.json"))
     private val vendorUrl: Uri = Uri.parse("market://details?id=com.example.main.android")
 
     // A non-null `callback` receives the error, or null once the check is done,
