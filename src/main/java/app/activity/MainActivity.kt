@@ -64,12 +64,12 @@ class MainActivity : Activity() {
     }
 
     // The page decides what back does, through exit or hide.
-    @Deprecated("The page handles back")
+    @Suppress("OVERRIDE_DEPRECATION")
     override fun onBackPressed() {
         EventBus.getDefault().post(MainActivityBackEvent())
     }
 
-    @Deprecated("Results come back through FilePickerHelper")
+    @Suppress("OVERRIDE_DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         FilePickerHelper.INSTANCE.onActivityResult(requestCode, resultCode, data)

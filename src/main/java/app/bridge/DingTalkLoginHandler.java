@@ -20,7 +20,7 @@ public final class DingTalkLoginHandler {
 
     public static final DingTalkLoginHandler INSTANCE = new DingTalkLoginHandler();
     static {
-        // Registration through a2.c_2 is skipped when j() already reports the instance, so it
+        // Registration with EventBus is skipped when isRegistered already reports the instance, so it
         // happens at most once.
         if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(INSTANCE)) {
             org.greenrobot.eventbus.EventBus.getDefault().register(INSTANCE);

@@ -30,7 +30,7 @@ public final class MediaShareHandler {
     public static WVJBWebView.WVJBResponseCallback pendingCallback = null;
 
     static {
-        // The j check keeps INSTANCE from being passed to p a second time.
+        // The isRegistered check keeps INSTANCE from being registered a second time.
         if (!EventBus.getDefault().isRegistered(INSTANCE)) {
             EventBus.getDefault().register(INSTANCE);
         }
