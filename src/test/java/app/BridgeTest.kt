@@ -183,6 +183,8 @@ class BridgeTest {
     fun unknownMethodsAndForeignPagesAreNotImplemented() {
         val page = Page()
         assertEquals(cancelled("not_implemented"), page.call("fly"))
+        assertEquals(cancelled("invalid_method"), page.answer(page.send(JSONObject().put("args", JSONObject()))))
+        assertEquals(cancelled("invalid_args"), page.answer(page.send(JSONObject().put("method", "getInfo"))))
         page.webView.loadUrl("https://other.example/")
         assertEquals(cancelled("not_implemented"), page.call("getInfo"))
         page.webView.loadUrl("http://app.demo.example/")

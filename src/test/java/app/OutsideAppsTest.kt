@@ -70,7 +70,9 @@ class OutsideAppsTest {
         val login = shadowOf(page.activity).nextStartedActivity
         assertEquals("YOUR_DINGTALK_APP_ID", login.getStringExtra("appId"))
         assertEquals("https://app.company.example/.oauth/dingtalk", login.getStringExtra("redirectUri"))
-        dingTalkAnswers(Intent().putExtra("authCode", "c2").putExtra("state", ""))
+        dingTalkAnswers(Intent().putExtra("authCode", "forged").putExtra("state", ""))
+        assertEquals(listOf<String>(), page.answers(id))
+        dingTalkAnswers(Intent().putExtra("authCode", "c2").putExtra("state", login.getStringExtra("state")))
         assertEquals("""{"data":{"code":"c2"}}""", page.answer(id))
         for ((error, answer) in listOf("-2" to "cancelled", "-4" to "denied", "7" to "sdk_failed")) {
             val next = page.send("oauthDingtalk")

@@ -4,7 +4,9 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 import org.junit.After
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,6 +46,8 @@ class UpdateTest {
         assertEquals(cancelled("response_invalid"), page.call("checkUpdate"))
         server.files.clear()
         assertEquals(cancelled("404 Not Found"), page.call("checkUpdate"))
+        serve(Server().apply { close() })
+        assertTrue(JSONObject(page.call("checkUpdate")).has("error"))
     }
 
     @Test

@@ -1,14 +1,22 @@
 package app
 
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.graphics.Bitmap
+import app.activity.ImageUtils
 import com.example.main.android.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -22,11 +30,20 @@ fun wechatAnswers(resp: BaseResp) {
 
 fun shareResp(code: Int) = SendMessageToWX.Resp().apply { errCode = code }
 
-// How many requests the SDK was asked to send (it cannot hand them on: WeChat is not here).
+// How many requests the SDK was asked to send.
 fun sdkRequests() = ShadowLog.getLogs().count { it.tag.endsWith("WXApiImplV10") && it.msg.startsWith("sendReq") }
 
 @RunWith(RobolectricTestRunner::class)
 class WeChatTest {
+    // A package under WeChat's name with the signature the SDK checks for, so that the SDK hands
+    // requests on to it as it would to WeChat.
+    @Before
+    fun installWeChat() {
+        val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String
+        @Suppress("DEPRECATION")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm"; signatures = arrayOf(Signature(signature)) })
+    }
+
     @Test
     fun shareWechatHandsTheMessageOnAndAnswersWeChatsResult() {
         val page = Page()
@@ -37,6 +54,7 @@ class WeChatTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun shareWechatDownloadsImagesAndReportsFailedDownloads() = Server().use {
         val server = it.url
         it.files["/image.png"] = ByteArrayOutputStream().also { png -> ImageIO.write(BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB), "png", png) }.toByteArray()
@@ -46,8 +64,13 @@ class WeChatTest {
         assertEquals(1, sdkRequests())
         wechatAnswers(shareResp(BaseResp.ErrCode.ERR_USER_CANCEL))
         assertEquals(cancelled(), page.answer(image))
-        val missing = """{"mediaObjectType":"image","mediaObjectForImage":{"imageUrl":"$server/none.png"}}"""
-        assertEquals(cancelled("image_failed"), page.call("shareWechat", args(missing)))
+        it.files["/text.png"] = "no image".toByteArray()
+        val gone = Server().apply { close() }.url
+        for (url in listOf("$server/none.png", "$server/text.png", "$gone/image.png")) {
+            assertEquals(url, cancelled("image_failed"), page.call("shareWechat", args("""{"mediaObjectType":"image","mediaObjectForImage":{"imageUrl":"$url"}}""")))
+        }
+        val scaled = ImageUtils.scaleBitmap(Bitmap.createBitmap(1500, 1200, Bitmap.Config.ARGB_8888), 1000)
+        assertEquals(listOf(1000, 800), listOf(scaled.width, scaled.height))
         val thumb = """{"mediaObjectType":"webpage","mediaObjectForWebpage":{"webpageUrl":"$server/"},"thumbUrl":"$server/none.png"}"""
         assertEquals(cancelled("image_failed"), page.call("shareWechat", args(thumb)))
     }
@@ -67,6 +90,10 @@ class WeChatTest {
             assertEquals(call, cancelled(error), page.call("shareWechat", args(call)))
         }
         assertEquals(0, sdkRequests())
+        page.controller.pause().resume()
+        // A refused share waits for nothing: no later share or resume answers it again.
+        val answered = page.messages().mapNotNull { it.optString("responseId").ifEmpty { null } }
+        assertEquals(answered.distinct(), answered)
     }
 
     @Test
@@ -90,7 +117,10 @@ class WeChatTest {
         val page = Page()
         val id = page.send("oauthWechat")
         assertEquals(1, sdkRequests())
-        wechatAnswers(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "c1" })
+        wechatAnswers(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "forged" })
+        assertEquals(listOf<String>(), page.answers(id))
+        val state = SendAuth.Req(shadowOf(page.activity).nextStartedActivity.extras).state
+        wechatAnswers(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "c1"; this.state = state })
         assertEquals("""{"data":{"code":"c1"}}""", page.answer(id))
         for ((code, answer) in listOf(BaseResp.ErrCode.ERR_USER_CANCEL to "cancelled", BaseResp.ErrCode.ERR_AUTH_DENIED to "denied", BaseResp.ErrCode.ERR_COMM to "sdk_failed")) {
             val login = page.send("oauthWechat")

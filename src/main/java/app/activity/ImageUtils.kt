@@ -18,13 +18,16 @@ object ImageUtils {
         conn.connect()
 
         // A status other than 200 yields null; connection failures still throw.
-        if (conn.responseCode != HttpURLConnection.HTTP_OK) return null
+        if (conn.responseCode != HttpURLConnection.HTTP_OK) {
+            conn.disconnect()
+            return null
+        }
 
-        return ByteArrayOutputStream().use { output ->
+        return conn.inputStream.use { input -> ByteArrayOutputStream().use { output ->
             val buffer = ByteArray(1024 * 4)
 
             while (true) {
-                val size = conn.inputStream.read(buffer)
+                val size = input.read(buffer)
 
                 // read returns -1 at end of stream; the buffer is never empty, so 0 does not
                 // occur.
@@ -34,7 +37,7 @@ object ImageUtils {
             }
 
             output.toByteArray()
-        }
+        } }
     }
 
     fun scaleBitmap(image: Bitmap, size: Int): Bitmap {
@@ -46,13 +49,13 @@ object ImageUtils {
         val width: Int
         val height: Int
 
-        // The longer side becomes size; the integer divisor is at least 1 because that side
-        // exceeds size. Square images take the else branch.
+        // The longer side becomes size and the other keeps the image's proportions, at least one
+        // pixel. Square images take the else branch.
         if (image.width > image.height) {
             width = size
-            height = image.height / (image.width / size)
+            height = maxOf(1, image.height * size / image.width)
         } else {
-            width = image.width / (image.height / size)
+            width = maxOf(1, image.width * size / image.height)
             height = size
         }
 
@@ -62,8 +65,9 @@ object ImageUtils {
         return newImage
     }
 
-    fun decodeScaledBitmap(imageData: ByteArray, size: Int): Bitmap {
-        return scaleBitmap(BitmapFactory.decodeByteArray(imageData, 0, imageData.size), size)
+    // Null when the data is not an image that can be decoded.
+    fun decodeScaledBitmap(imageData: ByteArray, size: Int): Bitmap? {
+        return BitmapFactory.decodeByteArray(imageData, 0, imageData.size)?.let { scaleBitmap(it, size) }
     }
 
 }

@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.io.BufferedReader
+import java.io.IOException
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
@@ -49,22 +50,28 @@ object UpdateChecker {
         var responseMessage: String? = null
 
         // Connecting and reading the status block, so they run on IO; the setup above performs no
-        // I/O.
-        withContext(Dispatchers.IO) {
-            conn.connect()
-            responseCode = conn.responseCode
-            responseMessage = conn.responseMessage
+        // I/O. A failed connection goes to the callback as its error, or is thrown without one.
+        try {
+            withContext(Dispatchers.IO) {
+                conn.connect()
+                responseCode = conn.responseCode
+                responseMessage = conn.responseMessage
+            }
+        } catch (e: IOException) {
+            callback?.invoke(e) ?: throw e
+            return
         }
 
         // Any status other than 200 ends the check with an error holding the code and message, and
         // no dialog appears.
         if (responseCode != HttpURLConnection.HTTP_OK) {
+            conn.disconnect()
             callback?.invoke(Exception("$responseCode $responseMessage"))
             return
         }
 
         val json = withContext(Dispatchers.IO) {
-            BufferedReader(InputStreamReader(conn.inputStream)).readText()
+            BufferedReader(InputStreamReader(conn.inputStream)).use { it.readText() }
         }
 
         // An unparseable body is reported as UpdateException, not as the parser's exception.

@@ -47,6 +47,9 @@ import app.event.MainActivityStopEvent
 import app.event.NotificationReceivedEvent
 import app.event.PausingEvent
 
+import app.json.getJSONObject
+import app.json.getString
+
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -172,8 +175,8 @@ class WebViewController(private val webView: WVJBWebView, private val activity: 
                     callback.onResult(ShareResult("not_implemented"))
                     return@launch
                 }
-                val method = data.getString("method") ?: throw Exception("invalid_method")
-                val args = data.getJSONObject("args") ?: throw Exception("invalid_args")
+                val method = getString(data, "method") ?: return@launch callback.onResult(ShareResult("invalid_method"))
+                val args = getJSONObject(data, "args") ?: return@launch callback.onResult(ShareResult("invalid_args"))
 
                 // Each method name maps to one handler. Any name not listed here gets
                 // "not_implemented".

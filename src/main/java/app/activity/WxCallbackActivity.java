@@ -21,11 +21,11 @@ public abstract class WxCallbackActivity
     implements  WxResponseHandler {
 
   public final void handleIntent(final Intent intent) {
-    final String errorStr = getIntent().getStringExtra("error");
+    final String errorStr = intent.getStringExtra("error");
     final String errCodeStr = errorStr == null ? "" : errorStr;
     final int errCode = Integer.parseInt(errCodeStr.isEmpty() ? "0" : errorStr);
-    final String authCode = getIntent().getStringExtra("authCode");
-    final String state = getIntent().getStringExtra("state");
+    final String authCode = intent.getStringExtra("authCode");
+    final String state = intent.getStringExtra("state");
 
     if (authCode != null && state != null) {
       final AuthResp authResp = new AuthResp();
@@ -38,7 +38,7 @@ public abstract class WxCallbackActivity
     } else {
       WxLauncher
           .create(this, "", false)
-          .handle(getIntent(), this);
+          .handle(intent, this);
     }
   }
 

@@ -34,22 +34,28 @@ public final class DingTalkLoginHandler {
     public static WVJBWebView.WVJBResponseCallback pendingCallback = null;
 
     /**
-     * Maps resp.errCode: 0 with a code in resp.code is success, -2 is cancelled, -4 is denied, and any
-     * other value is sdk_failed.
+     * The state sent with the latest login; DingTalk hands it back with the code, and a code that
+     * comes with another state is not the answer to that login.
+     */
+    public static String pendingState = null;
+
+    /**
+     * Maps resp.errCode: 0 with a code in resp.code and the login's state in resp.state is success,
+     * -2 is cancelled, -4 is denied, and any other value is sdk_failed.
      */
     public void onLoginResp(z.AuthResp resp) {
         switch (resp.errCode) {
             case 0: {
                 // 操作成功
                 String code = resp.code;
-                if (code != null) {
+                if (code != null && pendingState != null && pendingState.equals(resp.state)) {
                     if (pendingCallback != null) {
                         pendingCallback.onResult(new ShareResult(null, MapsKt.mapOf(kotlin.TuplesKt.to("code", code))));
                     }
                     pendingCallback = null;
                 } else {
-                    // A success without a code answers nothing and leaves pendingCallback set
-                    // until a resume or a new login.
+                    // A success without a code, or with another state, answers nothing and leaves
+                    // pendingCallback set until a resume or a new login.
                     final class DingTalkLoginNoop extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
                         DingTalkLoginNoop() {
                             super(0);
@@ -105,8 +111,13 @@ public final class DingTalkLoginHandler {
         builder.redirectUri("https://app.company.example/.oauth/dingtalk");
         builder.responseType("code");
         builder.scope("openid%20corpid");
-        builder.state("");
-        DDAuthApiFactory.createDDAuthApi(activity, builder.build()).authLogin();
+        pendingState = java.util.UUID.randomUUID().toString();
+        builder.state(pendingState);
+        // When DingTalk can't take the login, the caller gets sdk_failed at once.
+        if (!DDAuthApiFactory.createDDAuthApi(activity, builder.build()).authLogin()) {
+            pendingCallback.onResult(new ShareResult("sdk_failed", null));
+            pendingCallback = null;
+        }
     }
 
     @org.greenrobot.eventbus.Subscribe

@@ -35,14 +35,23 @@ public final class WeChatLoginHandler {
     public static WVJBWebView.WVJBResponseCallback pendingCallback = null;
 
     /**
-     * ERR_OK sends resp.code, user cancel maps to cancelled, auth denied maps to denied, and every
-     * other code maps to sdk_failed.
+     * The state sent with the latest login; WeChat hands it back with the code, and a code that
+     * comes with another state is not the answer to that login.
+     */
+    public static String pendingState = null;
+
+    /**
+     * ERR_OK sends resp.code if resp.state is the login's (else it answers nothing), user cancel
+     * maps to cancelled, auth denied maps to denied, and every other code maps to sdk_failed.
      */
     public void onResp2(SendAuth.Resp resp) {
         Log.d(WeChatLoginHandler.class.getSimpleName(), "onResp() errCode=" + resp.errCode + " errStr=" + resp.errStr);
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK: {
                 // 操作成功
+                if (pendingState == null || !pendingState.equals(resp.state)) {
+                    break;
+                }
                 if (pendingCallback != null) {
                     pendingCallback.onResult(new ShareResult(null, MapsKt.mapOf(kotlin.TuplesKt.to("code", resp.code))));
                 }
@@ -92,10 +101,15 @@ public final class WeChatLoginHandler {
 
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        req.state = "";
+        pendingState = java.util.UUID.randomUUID().toString();
+        req.state = pendingState;
         // sendReq only hands off the request; the result arrives later through onResp2, and a
-        // main-activity resume in between cancels it.
-        api.sendReq(req);
+        // main-activity resume in between cancels it. When WeChat can't take it, sdk_failed
+        // answers at once.
+        if (!api.sendReq(req)) {
+            pendingCallback.onResult(new ShareResult("sdk_failed", null));
+            pendingCallback = null;
+        }
     }
 
     @org.greenrobot.eventbus.Subscribe

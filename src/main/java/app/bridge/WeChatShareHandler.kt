@@ -78,7 +78,6 @@ object WeChatShareHandler {
         val webpageObject = getJSONObject(args, "mediaObjectForWebpage")
         val miniProgramObject = getJSONObject(args, "mediaObjectForMiniProgram")
         val musicVideoObject = getJSONObject(args, "mediaObjectForMusicVideo")
-        pendingCallback = job
         val api = WXAPIFactory.createWXAPI(activity, null)
         api.registerApp("YOUR_WECHAT_APP_ID")
         val req = SendMessageToWX.Req()
@@ -104,11 +103,11 @@ object WeChatShareHandler {
                         return job.onResult(ShareResult("invalid_params"))
                     }
                     val imageUrl = getString(imageObject, "imageUrl") ?: return job.onResult(ShareResult("invalid_params"))
-                    // The download runs on the IO dispatcher; a null result answers
-                    // "image_failed".
-                    val bytes = withContext(Dispatchers.IO) { ImageUtils.downloadBytes(imageUrl) }
+                    // The download runs on the IO dispatcher; a failed download or data that is
+                    // no image answers "image_failed".
+                    val bytes = withContext(Dispatchers.IO) { runCatching { ImageUtils.downloadBytes(imageUrl) }.getOrNull() }
                         ?: return job.onResult(ShareResult("image_failed"))
-                    val bitmap = ImageUtils.decodeScaledBitmap(bytes, 1280)
+                    val bitmap = ImageUtils.decodeScaledBitmap(bytes, 1280) ?: return job.onResult(ShareResult("image_failed"))
                     val stream = ByteArrayOutputStream()
                     // The bitmap is re-encoded as JPEG at quality 70 before it is attached as raw
                     // bytes.
@@ -191,9 +190,9 @@ object WeChatShareHandler {
             // A failed thumbnail download aborts the whole share rather than sending it without a
             // thumbnail.
             if (thumbUrl != null) {
-                val bytes = withContext(Dispatchers.IO) { ImageUtils.downloadBytes(thumbUrl) }
+                val bytes = withContext(Dispatchers.IO) { runCatching { ImageUtils.downloadBytes(thumbUrl) }.getOrNull() }
                     ?: return job.onResult(ShareResult("image_failed"))
-                val bitmap = ImageUtils.decodeScaledBitmap(bytes, 1280)
+                val bitmap = ImageUtils.decodeScaledBitmap(bytes, 1280) ?: return job.onResult(ShareResult("image_failed"))
                 val stream = ByteArrayOutputStream()
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream)
                 it.thumbData = stream.toByteArray()
@@ -210,7 +209,11 @@ object WeChatShareHandler {
         }
         pendingCallback = job
         // The result arrives later through onShareResponse, which answers the pending callback.
-        api.sendReq(req)
+        // When WeChat can't take the request, "sdk_failed" answers at once.
+        if (!api.sendReq(req)) {
+            pendingCallback = null
+            job.onResult(ShareResult("sdk_failed"))
+        }
     }
 
     /**
