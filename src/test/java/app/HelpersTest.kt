@@ -21,7 +21,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest {
     @Suppress("UNCHECKED_CAST")
-    private fun map(vararg pairs: Pair<Any?, Any?>) = i.a_2().apply { pairs.forEach { put(it.first, it.second) } } as MutableMap<Any?, Any?>
+    private fun map(vararg pairs: Pair<Any?, Any?>) = i.ArrayMap().apply { pairs.forEach { put(it.first, it.second) } } as MutableMap<Any?, Any?>
 
     @Test
     fun arrayMapBehavesAsAMap() {
@@ -65,33 +65,33 @@ class HelpersTest {
 
     @Test
     fun arrayHelpersSearchAndSize() {
-        assertEquals(1, i.b_2.a(intArrayOf(2, 5, 9), 3, 5))
-        assertEquals(-3, i.b_2.a(intArrayOf(2, 5, 9), 3, 6))
-        assertEquals(-1, i.b_2.b(longArrayOf(2, 5), 2, 1))
-        assertEquals(20, i.b_2.d(10))
-        assertEquals(14, i.b_2.e(10))
+        assertEquals(1, i.ContainerHelpers.binarySearch(intArrayOf(2, 5, 9), 3, 5))
+        assertEquals(-3, i.ContainerHelpers.binarySearch(intArrayOf(2, 5, 9), 3, 6))
+        assertEquals(-1, i.ContainerHelpers.binarySearch(longArrayOf(2, 5), 2, 1))
+        assertEquals(20, i.ContainerHelpers.idealByteArraySize(10))
+        assertEquals(14, i.ContainerHelpers.idealLongArraySize(10))
     }
 
     @Test
     fun sparseArrayKeepsLongKeysInOrder() {
-        val array = i.c_2()
-        for (key in 20L downTo 1L) array.g(key * 1000, "v$key")
-        assertEquals(30, array.b.size)
-        assertEquals("v7", array.d(7000))
-        assertEquals("none", array.e(7001, "none"))
-        array.b(7000)
-        array.b(8000)
-        assertEquals(20, array.d)
-        assertEquals("none", array.e(7000, "none"))
-        assertEquals(18, array.h())
-        assertEquals(9000L, array.f(6))
-        array.g(7000, "again")
+        val array = i.LongSparseArray()
+        for (key in 20L downTo 1L) array.put(key * 1000, "v$key")
+        assertEquals(30, array.keys.size)
+        assertEquals("v7", array.get(7000))
+        assertEquals("none", array.get(7001, "none"))
+        array.delete(7000)
+        array.delete(8000)
+        assertEquals(20, array.size)
+        assertEquals("none", array.get(7000, "none"))
+        assertEquals(18, array.size())
+        assertEquals(9000L, array.keyAt(6))
+        array.put(7000, "again")
         val copy = array.clone()
-        copy.g(7000, "copy")
-        assertEquals("again", array.d(7000))
-        val small = i.c_2()
-        small.g(2, small)
-        small.g(1, "one")
+        copy.put(7000, "copy")
+        assertEquals("again", array.get(7000))
+        val small = i.LongSparseArray()
+        small.put(2, small)
+        small.put(1, "one")
         assertEquals("{1=one, 2=(this Map)}", small.toString())
     }
 

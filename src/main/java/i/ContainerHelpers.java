@@ -1,19 +1,19 @@
 package i;
 
-public abstract class b_2 {
-    public static final int[] a = new int[0];
-    public static final long[] b = new long[0];
-    public static final Object[] c = new Object[0];
+public abstract class ContainerHelpers {
+    public static final int[] EMPTY_INTS = new int[0];
+    public static final long[] EMPTY_LONGS = new long[0];
+    public static final Object[] EMPTY_OBJECTS = new Object[0];
 
     /**
      * Equal when both are null or the same reference, or when a.equals(b).
      */
-    public static boolean c(Object a, Object b) {
+    public static boolean equal(Object a, Object b) {
         return a == b || (a != null && a.equals(b));
     }
 
     // Returns the index of value, or the bitwise complement of its insertion point.
-    public static int a(int[] array, int size, int value) {
+    public static int binarySearch(int[] array, int size, int value) {
         int lo = 0;
         int hi = size - 1;
         while (lo <= hi) {
@@ -33,7 +33,7 @@ public abstract class b_2 {
         return ~lo;
     }
 
-    public static int b(long[] array, int size, long value) {
+    public static int binarySearch(long[] array, int size, long value) {
         int lo = 0;
         int hi = size - 1;
         while (lo <= hi) {
@@ -54,7 +54,7 @@ public abstract class b_2 {
      * Returns the smallest (2^shift) - 12 that is at least need, with shift starting at 4. For
      * example, need 10 gives 20. If no candidate fits, need comes back unchanged.
      */
-    public static int d(int need) {
+    public static int idealByteArraySize(int need) {
         for (int shift = 4; shift < 32; shift++) {
             int candidate = (1 << shift) - 12;
             if (need <= candidate) {
@@ -65,9 +65,9 @@ public abstract class b_2 {
     }
 
     /**
-     * need 10 becomes d(80) = 116, and 116 / 8 gives 14 slots.
+     * need 10 becomes idealByteArraySize(80) = 116, and 116 / 8 gives 14 slots.
      */
-    public static int e(int need) {
-        return d(need * 8) / 8;
+    public static int idealLongArraySize(int need) {
+        return idealByteArraySize(need * 8) / 8;
     }
 }

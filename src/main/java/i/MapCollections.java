@@ -10,36 +10,35 @@ import java.util.Set;
 
 /**
  * Live entry, key and value views of an array map, reading and writing through the methods the
- * map overrides: a() clear, b(index, offset) the key (0) or value (1) at index, c() the map, d()
- * the size, e(key) and f(value) an index or less than 0, g(key, value) put, h(index) remove,
- * i(index, value) set a value.
+ * map overrides: getEntryPart(index, offset) gives the key (0) or value (1) at index, and
+ * indexOfKey and indexOfValue give an index or less than 0.
  */
-public abstract class e_2 {
-    public Set j;
-    public Set k;
-    public Collection o;
+public abstract class MapCollections {
+    public Set entrySet;
+    public Set keySet;
+    public Collection values;
 
-    public abstract void a();
+    public abstract void clearMap();
 
-    public abstract Object b(int index, int offset);
+    public abstract Object getEntryPart(int index, int offset);
 
-    public abstract Map c();
+    public abstract Map getMap();
 
-    public abstract int d();
+    public abstract int getSize();
 
-    public abstract int e(Object key);
+    public abstract int indexOfKey(Object key);
 
-    public abstract int f(Object value);
+    public abstract int indexOfValue(Object value);
 
-    public abstract void g(Object key, Object value);
+    public abstract void put(Object key, Object value);
 
-    public abstract void h(int index);
+    public abstract void removeAt(int index);
 
-    public abstract Object i(int index, Object value);
+    public abstract Object setValueAt(int index, Object value);
 
-    public Set l() {
-        if (this.j == null) {
-            this.j = new AbstractSet() {
+    public Set getEntrySet() {
+        if (this.entrySet == null) {
+            this.entrySet = new AbstractSet() {
                 @Override
                 public Iterator iterator() {
                     return new Positions(-1);
@@ -47,7 +46,7 @@ public abstract class e_2 {
 
                 @Override
                 public int size() {
-                    return d();
+                    return getSize();
                 }
 
                 @Override
@@ -55,22 +54,22 @@ public abstract class e_2 {
                     if (!(o instanceof Map.Entry)) {
                         return false;
                     }
-                    int index = e(((Map.Entry) o).getKey());
-                    return index >= 0 && b_2.c(b(index, 1), ((Map.Entry) o).getValue());
+                    int index = indexOfKey(((Map.Entry) o).getKey());
+                    return index >= 0 && ContainerHelpers.equal(getEntryPart(index, 1), ((Map.Entry) o).getValue());
                 }
 
                 @Override
                 public void clear() {
-                    a();
+                    clearMap();
                 }
             };
         }
-        return this.j;
+        return this.entrySet;
     }
 
-    public Set m() {
-        if (this.k == null) {
-            this.k = new AbstractSet() {
+    public Set getKeySet() {
+        if (this.keySet == null) {
+            this.keySet = new AbstractSet() {
                 @Override
                 public Iterator iterator() {
                     return new Positions(0);
@@ -78,36 +77,36 @@ public abstract class e_2 {
 
                 @Override
                 public int size() {
-                    return d();
+                    return getSize();
                 }
 
                 @Override
                 public boolean contains(Object o) {
-                    return e(o) >= 0;
+                    return indexOfKey(o) >= 0;
                 }
 
                 @Override
                 public boolean remove(Object o) {
-                    int index = e(o);
+                    int index = indexOfKey(o);
                     if (index < 0) {
                         return false;
                     }
-                    h(index);
+                    removeAt(index);
                     return true;
                 }
 
                 @Override
                 public void clear() {
-                    a();
+                    clearMap();
                 }
             };
         }
-        return this.k;
+        return this.keySet;
     }
 
-    public Collection n() {
-        if (this.o == null) {
-            this.o = new AbstractCollection() {
+    public Collection getValues() {
+        if (this.values == null) {
+            this.values = new AbstractCollection() {
                 @Override
                 public Iterator iterator() {
                     return new Positions(1);
@@ -115,21 +114,21 @@ public abstract class e_2 {
 
                 @Override
                 public int size() {
-                    return d();
+                    return getSize();
                 }
 
                 @Override
                 public boolean contains(Object o) {
-                    return f(o) >= 0;
+                    return indexOfValue(o) >= 0;
                 }
 
                 @Override
                 public void clear() {
-                    a();
+                    clearMap();
                 }
             };
         }
-        return this.o;
+        return this.values;
     }
 
     // Walks the entries in order: offset 0 gives keys, 1 values, -1 entries.
@@ -144,7 +143,7 @@ public abstract class e_2 {
 
         @Override
         public boolean hasNext() {
-            return this.next < d();
+            return this.next < getSize();
         }
 
         @Override
@@ -154,7 +153,7 @@ public abstract class e_2 {
             }
             this.removable = true;
             int index = this.next++;
-            return this.offset < 0 ? new Entry(index) : b(index, this.offset);
+            return this.offset < 0 ? new Entry(index) : getEntryPart(index, this.offset);
         }
 
         @Override
@@ -163,7 +162,7 @@ public abstract class e_2 {
                 throw new IllegalStateException();
             }
             this.removable = false;
-            h(--this.next);
+            removeAt(--this.next);
         }
     }
 
@@ -177,23 +176,23 @@ public abstract class e_2 {
 
         @Override
         public Object getKey() {
-            return b(this.index, 0);
+            return getEntryPart(this.index, 0);
         }
 
         @Override
         public Object getValue() {
-            return b(this.index, 1);
+            return getEntryPart(this.index, 1);
         }
 
         @Override
         public Object setValue(Object value) {
-            return i(this.index, value);
+            return setValueAt(this.index, value);
         }
 
         @Override
         public boolean equals(Object o) {
-            return o instanceof Map.Entry && b_2.c(getKey(), ((Map.Entry) o).getKey())
-                    && b_2.c(getValue(), ((Map.Entry) o).getValue());
+            return o instanceof Map.Entry && ContainerHelpers.equal(getKey(), ((Map.Entry) o).getKey())
+                    && ContainerHelpers.equal(getValue(), ((Map.Entry) o).getValue());
         }
 
         @Override
