@@ -5,8 +5,8 @@ import kotlin.collections.ArraysKt;
 import java.lang.reflect.Method;
 
 import kotlin.jvm.internal.Intrinsics;
-import n1.DefaultStackTraceSink;
-import n1.StackTraceSink;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 public class SuppressionHelper {
 
@@ -24,8 +24,8 @@ public class SuppressionHelper {
 
   }
 
-  public StackTraceSink createStackTraceSink() {
-    return (StackTraceSink)(new DefaultStackTraceSink());
+  public Random defaultPlatformRandom() {
+    return new FallbackThreadLocalRandom();
   }
 
   // Rethrows the reflection failure unchanged without declaring checked exceptions

@@ -99,11 +99,11 @@ class HelpersTest {
     fun addSuppressedRecordsTheException() {
         val cause = IllegalStateException()
         val exception = RuntimeException()
-        val helper = h1.a_2()
+        val helper = h1.Jdk7SuppressionHelper()
         helper.addSuppressed(cause, exception)
         g1.SuppressionHelper().addSuppressed(cause, exception)
         assertArrayEquals(arrayOf(exception, exception), cause.suppressed)
-        assertTrue(helper.createStackTraceSink() is n1.StackTraceSink)
+        assertTrue(helper.defaultPlatformRandom() is kotlin.random.Random)
     }
 
     @Test

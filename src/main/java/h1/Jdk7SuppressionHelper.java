@@ -2,11 +2,11 @@ package h1;
 
 import java.lang.reflect.Field;
 
-public class a_2 extends g1.SuppressionHelper {
+public class Jdk7SuppressionHelper extends g1.SuppressionHelper {
 
-    public static final class a_3 {
-        public static final a_3 a = new a_3();
-        public static final Integer b;
+    public static final class SdkVersion {
+        public static final SdkVersion INSTANCE = new SdkVersion();
+        public static final Integer sdkInt;
 
         // Reads Build.VERSION.SDK_INT reflectively; null when unavailable or not positive.
         static {
@@ -19,7 +19,7 @@ public class a_2 extends g1.SuppressionHelper {
                 num = null;
             }
             // A zero or negative reading is treated like a failed read.
-            b = num != null && num.intValue() > 0 ? num : null;
+            sdkInt = num != null && num.intValue() > 0 ? num : null;
         }
     }
 
@@ -27,15 +27,15 @@ public class a_2 extends g1.SuppressionHelper {
     public void addSuppressed(Throwable cause, Throwable exception) {
         // Throwable.addSuppressed exists only from API 19. Older levels fall back to the
         // superclass.
-        if (c(19)) {
+        if (sdkIsNullOrAtLeast(19)) {
             cause.addSuppressed(exception);
         } else {
             super.addSuppressed(cause, exception);
         }
     }
 
-    public final boolean c(int level) {
-        Integer sdkInt = a_3.b;
+    public final boolean sdkIsNullOrAtLeast(int level) {
+        Integer sdkInt = SdkVersion.sdkInt;
         // An unknown SDK level counts as meeting every level.
         return sdkInt == null || sdkInt.intValue() >= level;
     }
