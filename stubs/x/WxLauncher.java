@@ -1,7 +1,7 @@
 /*
- * Stand-in for the DingTalk share SDK's answer reader (see b_2). DingTalk answers a share with
- * the extras errCode (0 success, -2 cancelled, -4 denied) and errStr; handle turns them into a
- * z.AuthResponse for the handler.
+ * Stand-in for the DingTalk share SDK's answer reader (see ShareApi). DingTalk answers a share
+ * with the extras errCode (0 success, -2 cancelled, -4 denied) and errStr; handle turns them into
+ * a z.AuthResponse for the handler.
  */
 package x;
 

@@ -1,4 +1,4 @@
-/* Stand-in for the DingTalk share SDK's request base (see x.b_2). */
+/* Stand-in for the DingTalk share SDK's request base (see x.ShareApi). */
 package z;
 
 public class BaseRequest {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
-import a1.d_2
+import a1.QqClient
 import com.android.dingtalk.openauth.DDAuthApiFactory
 import com.example.main.android.ddshare.DDShareActivity
 import org.junit.Assert.assertEquals
@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import x.b_2
+import x.ShareApi
 
 // Makes an outside app take the intent, as if it were installed.
 fun install(intent: Intent) {
@@ -36,7 +36,7 @@ class OutsideAppsTest {
     @Test
     fun shareDingtalkHandsTheMessageOnAndAnswersDingTalksResult() {
         val page = Page()
-        install(Intent(b_2.ACTION_SHARE))
+        install(Intent(ShareApi.ACTION_SHARE))
         val id = page.send("shareDingtalk", args("""{"mediaObjectType":"web","mediaObjectForWeb":{"pageUrl":"https://p.example/"},"title":"t","description":"d","thumbUrl":"https://p.example/t.png","scene":"session"}"""))
         val sent = shadowOf(page.activity).nextStartedActivity
         assertEquals(listOf("t", "d", "https://p.example/t.png", "web", "https://p.example/"), listOf("title", "description", "thumbUrl", "mediaType", "pageUrl").map { sent.getStringExtra(it) })
@@ -55,7 +55,7 @@ class OutsideAppsTest {
         val page = Page()
         val image = """{"mediaObjectType":"image","mediaObjectForImage":{"imageUrl":"https://p.example/i.png"}}"""
         assertEquals(cancelled("sdk_failed"), page.call("shareDingtalk", args(image)))
-        install(Intent(b_2.ACTION_SHARE))
+        install(Intent(ShareApi.ACTION_SHARE))
         for (call in listOf("{}", """{"mediaObjectType":"gif"}""", """{"mediaObjectType":"image"}""", """{"mediaObjectType":"text","mediaObjectForText":{},"scene":"timeline"}""")) {
             assertEquals(call, cancelled("invalid_params"), page.call("shareDingtalk", args(call)))
         }
@@ -88,7 +88,7 @@ class OutsideAppsTest {
     fun oauthQqAnswersWhatQqReturns() {
         val page = Page()
         assertEquals(cancelled("【错误代码】-1\n【错误描述】QQ is not installed\n【错误详情】null"), page.call("oauthQq"))
-        install(Intent(d_2.ACTION_LOGIN))
+        install(Intent(QqClient.ACTION_LOGIN))
         val id = page.send("oauthQq")
         val request = page.reply(Activity.RESULT_OK, Intent().putExtra("response", """{"openid":"o1","access_token":"a1"}"""))
         assertEquals("all", request.getStringExtra("scope"))

@@ -17,7 +17,7 @@ import app.json.JsonArgReader;
 /**
  * Handles dingTalkAuth handler
  */
-public final class DingTalkAuthHandler implements a1.c_2 {
+public final class DingTalkAuthHandler implements a1.LoginListener {
 
     public static final DingTalkAuthHandler INSTANCE = new DingTalkAuthHandler();
     static {
@@ -34,7 +34,7 @@ public final class DingTalkAuthHandler implements a1.c_2 {
 
     // login cancelled
     @Override
-    public void a() {
+    public void onCancel() {
         Log.d(DingTalkAuthHandler.class.getSimpleName(), "⚠️onCancel()");
         if (pendingCallback != null) {
             pendingCallback.onResult(new ShareResult("cancelled", null));
@@ -44,19 +44,19 @@ public final class DingTalkAuthHandler implements a1.c_2 {
 
     // login failed
     @Override
-    public void b(a1.e_2 error) {
+    public void onError(a1.LoginError error) {
         Log.d(DingTalkAuthHandler.class.getSimpleName(), "⚠️onError() error=" + error);
         if (pendingCallback != null) {
             // Without an error object the caller gets a fixed message; otherwise the code,
             // description and detail go on separate lines.
-            pendingCallback.onResult(new ShareResult(error != null ? "【错误代码】" + error.a + "\n" + "【错误描述】" + error.b + "\n" + "【错误详情】" + error.c : "未知错误", null));
+            pendingCallback.onResult(new ShareResult(error != null ? "【错误代码】" + error.errorCode + "\n" + "【错误描述】" + error.errorMessage + "\n" + "【错误详情】" + error.errorDetail : "未知错误", null));
         }
         pendingCallback = null;
     }
 
     // login finished with a response
     @Override
-    public void c(Object response) {
+    public void onComplete(Object response) {
         Log.d(DingTalkAuthHandler.class.getSimpleName(), "⚠️onComplete() response=" + response + " response.javaClass=" + (response != null ? response.getClass() : null));
 
         // A response that is not a JSONObject answers nothing, so the callback stays pending until
@@ -96,16 +96,16 @@ public final class DingTalkAuthHandler implements a1.c_2 {
 
         PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 
-        String dingDingAppId = "YOUR_APP_ID";
+        String qqAppId = "YOUR_APP_ID";
 
         // The provider authority is the package name plus ".fileProvider"; for example, "app.demo"
         // gives "app.demo.fileProvider".
-        a1.d_2 mPickerCompat = a1.d_2.f(dingDingAppId, activity, pInfo.packageName + ".fileProvider");
-        a1.d_2.m(true);
-        // When i() is true, j() is not called, so the callback stays pending until a resume or
-        // another login.
-        if (!mPickerCompat.i()) {
-            mPickerCompat.j(activity, "all", this);
+        a1.QqClient qqClient = a1.QqClient.createInstance(qqAppId, activity, pInfo.packageName + ".fileProvider");
+        a1.QqClient.setPermissionGranted(true);
+        // When isSessionValid() is true, login() is not called, so the callback stays pending until
+        // a resume or another login.
+        if (!qqClient.isSessionValid()) {
+            qqClient.login(activity, "all", this);
         }
     }
 

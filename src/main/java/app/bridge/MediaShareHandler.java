@@ -10,12 +10,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import app.event.MainActivityResumeEvent;
 import app.json.JsonArgReader;
-import x.b_2;
-import z.d_2;
-import z.e_2;
-import z.g_2;
-import z.h_2;
-import z.j_2;
+import x.ShareApi;
+import z.ImageObject;
+import z.MediaMessage;
+import z.SendMessageRequest;
+import z.TextObject;
+import z.WebpageObject;
 import z.AuthResponse;
 
 public final class MediaShareHandler {
@@ -56,11 +56,11 @@ public final class MediaShareHandler {
         JSONObject imageObject = JsonArgReader.getJSONObject(args, "mediaObjectForImage");
         JSONObject webObject = JsonArgReader.getJSONObject(args, "mediaObjectForWeb");
 
-        b_2 shareClient = new b_2(activity, APP_ID, true);
+        ShareApi shareClient = new ShareApi(activity, APP_ID, true);
 
-        j_2 request = new j_2();
-        e_2 message = new e_2();
-        request.b = message;
+        SendMessageRequest request = new SendMessageRequest();
+        MediaMessage message = new MediaMessage();
+        request.message = message;
 
         // invalid_params comes back only when mediaObjectType is null or unknown, or when the
         // matching mediaObjectFor... object is missing. If the object is present but lacks its url
@@ -76,9 +76,9 @@ public final class MediaShareHandler {
                             text = textObject.getString("text");
                         } catch (Throwable e) {
                         }
-                        g_2 obj = new g_2();
-                        obj.a = text;
-                        message.f = obj;
+                        TextObject obj = new TextObject();
+                        obj.text = text;
+                        message.mediaObject = obj;
                         it = kotlin.Unit.INSTANCE;
                     }
                     if (it == null) {
@@ -94,9 +94,9 @@ public final class MediaShareHandler {
                             pageUrl = webObject.getString("pageUrl");
                         } catch (Throwable e) {
                         }
-                        h_2 obj = new h_2();
-                        obj.a = pageUrl;
-                        message.f = obj;
+                        WebpageObject obj = new WebpageObject();
+                        obj.url = pageUrl;
+                        message.mediaObject = obj;
                         it2 = kotlin.Unit.INSTANCE;
                     }
                     if (it2 == null) {
@@ -112,9 +112,9 @@ public final class MediaShareHandler {
                             imageUrl = imageObject.getString("imageUrl");
                         } catch (Throwable e) {
                         }
-                        d_2 obj = new d_2();
-                        obj.b = imageUrl;
-                        message.f = obj;
+                        ImageObject obj = new ImageObject();
+                        obj.imageUrl = imageUrl;
+                        message.mediaObject = obj;
                         it3 = kotlin.Unit.INSTANCE;
                     }
                     if (it3 == null) {
@@ -133,9 +133,9 @@ public final class MediaShareHandler {
 
         // The scene is checked after the message is filled but before pendingCallback is set, so a
         // rejected scene leaves nothing pending. A null scene skips the check.
-        if (title != null) message.b = title;
-        if (description != null) message.c = description;
-        if (thumbUrl != null) message.e = thumbUrl;
+        if (title != null) message.title = title;
+        if (description != null) message.description = description;
+        if (thumbUrl != null) message.thumbUrl = thumbUrl;
 
         // Only the "session" scene is accepted.
         if (scene != null && !kotlin.jvm.internal.Intrinsics.areEqual(scene, "session")) {
@@ -143,10 +143,10 @@ public final class MediaShareHandler {
             return;
         }
 
-        // The callback is stored before i is called. If i returns false, that same callback gets
-        // sdk_failed and the slot is cleared, so no later response can reach it.
+        // The callback is stored before sendReq is called. If it returns false, that same callback
+        // gets sdk_failed and the slot is cleared, so no later response can reach it.
         pendingCallback = callback;
-        if (!shareClient.i(request)) {
+        if (!shareClient.sendReq(request)) {
             WVJBWebView.WVJBResponseCallback cb = pendingCallback;
             if (cb != null) cb.onResult(new ShareResult("sdk_failed", null, 2, null));
             pendingCallback = null;

@@ -12,50 +12,50 @@ import android.content.SharedPreferences;
 
 import org.json.JSONObject;
 
-public class d_2 {
+public class QqClient {
   public static final int REQUEST_LOGIN = 11101;
   public static final String ACTION_LOGIN = "com.tencent.qq.action.LOGIN";
 
   static boolean granted;
   // The login waiting for QQ's answer, and its listener.
-  static d_2 pending;
-  c_2 listener;
+  static QqClient pending;
+  LoginListener listener;
 
   final String appId;
   final Context context;
   final String authority;
 
-  d_2(String appId, Context context, String authority) {
+  QqClient(String appId, Context context, String authority) {
     this.appId = appId;
     this.context = context;
     this.authority = authority;
   }
 
-  public static d_2 f(String appId, Context context, String authority) {
-    return new d_2(appId, context.getApplicationContext(), authority);
+  public static QqClient createInstance(String appId, Context context, String authority) {
+    return new QqClient(appId, context.getApplicationContext(), authority);
   }
 
   // Whether the user has agreed to the SDK's terms; no login starts before.
-  public static void m(boolean granted) {
-    d_2.granted = granted;
+  public static void setPermissionGranted(boolean granted) {
+    QqClient.granted = granted;
   }
 
   // True while the session of the last login is unexpired.
-  public boolean i() {
+  public boolean isSessionValid() {
     SharedPreferences prefs = context.getSharedPreferences("qq_session_" + appId, 0);
     return prefs.getString("access_token", null) != null
         && System.currentTimeMillis() < prefs.getLong("expires_at", 0);
   }
 
-  public void j(Activity activity, String scope, c_2 listener) {
+  public void login(Activity activity, String scope, LoginListener listener) {
     Intent intent = new Intent(ACTION_LOGIN)
         .putExtra("app_id", appId)
         .putExtra("scope", scope)
         .putExtra("authority", authority);
     if (!granted) {
-      listener.b(new e_2(-1, "permission not granted", null));
+      listener.onError(new LoginError(-1, "permission not granted", null));
     } else if (intent.resolveActivity(activity.getPackageManager()) == null) {
-      listener.b(new e_2(-1, "QQ is not installed", null));
+      listener.onError(new LoginError(-1, "QQ is not installed", null));
     } else {
       this.listener = listener;
       pending = this;
