@@ -343,7 +343,7 @@ class WebViewController(private val webView: WVJBWebView, private val activity: 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onWebLoaded(@Suppress("UNUSED_PARAMETER") e: PausingEvent) {
+    fun onMainActivityPausing(@Suppress("UNUSED_PARAMETER") e: PausingEvent) {
         webView.n("default", JSONObject().put("method", "pausing").put("args", null))
     }
 

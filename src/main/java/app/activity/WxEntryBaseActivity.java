@@ -56,7 +56,7 @@ public abstract class WxEntryBaseActivity
     );
 
     if (resp instanceof SendAuth.Resp) {
-      WeChatLoginHandler.INSTANCE.onResp2((SendAuth.Resp)resp);
+      WeChatLoginHandler.INSTANCE.onLoginResp((SendAuth.Resp)resp);
     }
 
     if (resp instanceof SendMessageToWX.Resp) {

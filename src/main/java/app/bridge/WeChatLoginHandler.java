@@ -44,7 +44,7 @@ public final class WeChatLoginHandler {
      * ERR_OK sends resp.code if resp.state is the login's (else it answers nothing), user cancel
      * maps to cancelled, auth denied maps to denied, and every other code maps to sdk_failed.
      */
-    public void onResp2(SendAuth.Resp resp) {
+    public void onLoginResp(SendAuth.Resp resp) {
         Log.d(WeChatLoginHandler.class.getSimpleName(), "onResp() errCode=" + resp.errCode + " errStr=" + resp.errStr);
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK: {
@@ -103,7 +103,7 @@ public final class WeChatLoginHandler {
         req.scope = "snsapi_userinfo";
         pendingState = java.util.UUID.randomUUID().toString();
         req.state = pendingState;
-        // sendReq only hands off the request; the result arrives later through onResp2, and a
+        // sendReq only hands off the request; the result arrives later through onLoginResp, and a
         // main-activity resume in between cancels it. When WeChat can't take it, sdk_failed
         // answers at once.
         if (!api.sendReq(req)) {

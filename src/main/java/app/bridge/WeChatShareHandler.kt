@@ -58,7 +58,7 @@ object WeChatShareHandler {
         pendingCallback = null
     }
 
-    suspend fun share(activity: Activity, args: JSONObject, job: WVJBWebView.WVJBResponseCallback<Any?>) {
+    suspend fun share(activity: Activity, args: JSONObject, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         // Only one share can wait at a time, so an older unanswered request is answered
         // "cancelled" before this one takes its place.
         if (pendingCallback != null) {
@@ -87,27 +87,27 @@ object WeChatShareHandler {
             when (type) {
                 "musicVideo" -> {
                     if (musicVideoObject == null) {
-                        return job.onResult(ShareResult("invalid_params"))
+                        return callback.onResult(ShareResult("invalid_params"))
                     }
-                    return job.onResult(ShareResult("not_implemented"))
+                    return callback.onResult(ShareResult("not_implemented"))
                 }
                 "text" -> {
                     if (textObject == null) {
-                        return job.onResult(ShareResult("invalid_params"))
+                        return callback.onResult(ShareResult("invalid_params"))
                     }
-                    val content = getString(textObject, "text") ?: return job.onResult(ShareResult("invalid_params"))
+                    val content = getString(textObject, "text") ?: return callback.onResult(ShareResult("invalid_params"))
                     it.mediaObject = WXTextObject().apply { this.text = content }
                 }
                 "image" -> {
                     if (imageObject == null) {
-                        return job.onResult(ShareResult("invalid_params"))
+                        return callback.onResult(ShareResult("invalid_params"))
                     }
-                    val imageUrl = getString(imageObject, "imageUrl") ?: return job.onResult(ShareResult("invalid_params"))
+                    val imageUrl = getString(imageObject, "imageUrl") ?: return callback.onResult(ShareResult("invalid_params"))
                     // The download runs on the IO dispatcher; a failed download or data that is
                     // no image answers "image_failed".
                     val bytes = withContext(Dispatchers.IO) { runCatching { ImageUtils.downloadBytes(imageUrl) }.getOrNull() }
-                        ?: return job.onResult(ShareResult("image_failed"))
-                    val bitmap = ImageUtils.decodeScaledBitmap(bytes, 1280) ?: return job.onResult(ShareResult("image_failed"))
+                        ?: return callback.onResult(ShareResult("image_failed"))
+                    val bitmap = ImageUtils.decodeScaledBitmap(bytes, 1280) ?: return callback.onResult(ShareResult("image_failed"))
                     val stream = ByteArrayOutputStream()
                     // The bitmap is re-encoded as JPEG at quality 70 before it is attached as raw
                     // bytes.
@@ -117,12 +117,12 @@ object WeChatShareHandler {
                 }
                 "music" -> {
                     if (musicObject == null) {
-                        return job.onResult(ShareResult("invalid_params"))
+                        return callback.onResult(ShareResult("invalid_params"))
                     }
                     val musicUrl = getString(musicObject, "musicUrl")
                     val musicDataUrl = getString(musicObject, "musicDataUrl")
                     if (musicUrl == null || musicDataUrl == null) {
-                        return job.onResult(ShareResult("invalid_params"))
+                        return callback.onResult(ShareResult("invalid_params"))
                     }
                     it.mediaObject = WXMusicObject().apply {
                         this.musicUrl = musicUrl
@@ -135,9 +135,9 @@ object WeChatShareHandler {
                 }
                 "video" -> {
                     if (videoObject == null) {
-                        return job.onResult(ShareResult("invalid_params"))
+                        return callback.onResult(ShareResult("invalid_params"))
                     }
-                    val videoUrl = getString(videoObject, "videoUrl") ?: return job.onResult(ShareResult("invalid_params"))
+                    val videoUrl = getString(videoObject, "videoUrl") ?: return callback.onResult(ShareResult("invalid_params"))
                     it.mediaObject = WXVideoObject().apply {
                         this.videoUrl = videoUrl
                         this.videoLowBandUrl = videoUrl
@@ -145,7 +145,7 @@ object WeChatShareHandler {
                 }
                 "miniProgram" -> {
                     if (miniProgramObject == null) {
-                        return job.onResult(ShareResult("invalid_params"))
+                        return callback.onResult(ShareResult("invalid_params"))
                     }
                     val webpageUrl = getString(miniProgramObject, "webpageUrl")
                     val userName = getString(miniProgramObject, "userName")
@@ -155,7 +155,7 @@ object WeChatShareHandler {
                     // All five fields are required; a missing one answers "invalid_params" even
                     // when the others are valid.
                     if (webpageUrl == null || userName == null || path == null || withShareTicket == null || miniProgramType == null) {
-                        return job.onResult(ShareResult("invalid_params"))
+                        return callback.onResult(ShareResult("invalid_params"))
                     }
                     val program = WXMiniProgramObject()
                     program.webpageUrl = webpageUrl
@@ -167,18 +167,18 @@ object WeChatShareHandler {
                         "release" -> 0
                         "test" -> 1
                         "preview" -> 2
-                        else -> return job.onResult(ShareResult("invalid_params"))
+                        else -> return callback.onResult(ShareResult("invalid_params"))
                     }
                     it.mediaObject = program
                 }
                 "webpage" -> {
                     if (webpageObject == null) {
-                        return job.onResult(ShareResult("invalid_params"))
+                        return callback.onResult(ShareResult("invalid_params"))
                     }
-                    val url = getString(webpageObject, "webpageUrl") ?: return job.onResult(ShareResult("invalid_params"))
+                    val url = getString(webpageObject, "webpageUrl") ?: return callback.onResult(ShareResult("invalid_params"))
                     it.mediaObject = WXWebpageObject().apply { this.webpageUrl = url }
                 }
-                else -> return job.onResult(ShareResult("invalid_params"))
+                else -> return callback.onResult(ShareResult("invalid_params"))
             }
             // Title and description are optional and are left unset when absent.
             if (title != null) {
@@ -191,8 +191,8 @@ object WeChatShareHandler {
             // thumbnail.
             if (thumbUrl != null) {
                 val bytes = withContext(Dispatchers.IO) { runCatching { ImageUtils.downloadBytes(thumbUrl) }.getOrNull() }
-                    ?: return job.onResult(ShareResult("image_failed"))
-                val bitmap = ImageUtils.decodeScaledBitmap(bytes, 1280) ?: return job.onResult(ShareResult("image_failed"))
+                    ?: return callback.onResult(ShareResult("image_failed"))
+                val bitmap = ImageUtils.decodeScaledBitmap(bytes, 1280) ?: return callback.onResult(ShareResult("image_failed"))
                 val stream = ByteArrayOutputStream()
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream)
                 it.thumbData = stream.toByteArray()
@@ -205,14 +205,14 @@ object WeChatShareHandler {
             "timeline" -> req.scene = SendMessageToWX.Req.WXSceneTimeline
             "session" -> req.scene = SendMessageToWX.Req.WXSceneSession
             "favorite" -> req.scene = SendMessageToWX.Req.WXSceneFavorite
-            else -> return job.onResult(ShareResult("invalid_params"))
+            else -> return callback.onResult(ShareResult("invalid_params"))
         }
-        pendingCallback = job
+        pendingCallback = callback
         // The result arrives later through onShareResponse, which answers the pending callback.
         // When WeChat can't take the request, "sdk_failed" answers at once.
         if (!api.sendReq(req)) {
             pendingCallback = null
-            job.onResult(ShareResult("sdk_failed"))
+            callback.onResult(ShareResult("sdk_failed"))
         }
     }
 
