@@ -3,8 +3,8 @@ package app.menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import j.ActionProviderCompat;
-import j.MenuItemListeners;
+import androidx.core.view.ActionProvider;
+import androidx.core.view.MenuItemCompat;
 
 public interface MenuItemWrapper extends MenuItem
 {
@@ -14,11 +14,11 @@ public interface MenuItemWrapper extends MenuItem
   @Override
   MenuItem setActionView(View view);
 
-  MenuItemWrapper setSupportOnActionExpandListener(MenuItemListeners.ExpandListener actionExpandCallback);
+  MenuItemWrapper setSupportOnActionExpandListener(MenuItemCompat.OnActionExpandListener actionExpandCallback);
 
-  MenuItemWrapper setSupportActionProvider(ActionProviderCompat actionProvider);
+  MenuItemWrapper setSupportActionProvider(ActionProvider actionProvider);
 
-  ActionProviderCompat getSupportActionProvider();
+  ActionProvider getSupportActionProvider();
 
   @Override
   void setShowAsAction(int actionEnum);
