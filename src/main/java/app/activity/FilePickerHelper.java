@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -30,7 +31,7 @@ public final class FilePickerHelper {
     if (requestCode == REQUEST_FILES) {
       Function1 callback;
       switch (resultCode) {
-        case -1:
+        case Activity.RESULT_OK:
           if ((callback = filesCallback) != null) {
             Set<Uri> resultSet = new LinkedHashSet<>();
             if (data != null) {
@@ -56,7 +57,7 @@ public final class FilePickerHelper {
             callback.invoke(uris);
           }
           break;
-        case 0:
+        case Activity.RESULT_CANCELED:
           if ((callback = filesCallback) != null) {
             callback.invoke(new Uri[0]);
           }
@@ -68,7 +69,7 @@ public final class FilePickerHelper {
       Function1 callback;
       if (requestCode == REQUEST_CAPTURE) {
         switch (resultCode) {
-          case -1:
+          case Activity.RESULT_OK:
             if ((callback = captureCallback) != null) {
               Bitmap bitmap = null;
               if (data != null) {
@@ -81,9 +82,9 @@ public final class FilePickerHelper {
               callback.invoke(bitmap);
             }
             break;
-          case 0:
+          case Activity.RESULT_CANCELED:
             if ((callback = captureCallback) != null) {
-              callback.invoke((Bitmap) null);
+              callback.invoke(null);
             }
           default:
             break;
@@ -92,12 +93,12 @@ public final class FilePickerHelper {
         captureCallback = null;
       } else if (requestCode == REQUEST_CHOOSER) {
         switch (resultCode) {
-          case -1:
+          case Activity.RESULT_OK:
             if ((callback = chooserCallback) != null) {
               callback.invoke(Boolean.TRUE);
             }
             break;
-          case 0:
+          case Activity.RESULT_CANCELED:
             if ((callback = chooserCallback) != null) {
               callback.invoke(Boolean.FALSE);
             }
@@ -126,11 +127,10 @@ public final class FilePickerHelper {
     }
 
     filesCallback = callback;
-    Intent intent = (new Intent("android.intent.action.GET_CONTENT")).addCategory("android.intent.category.OPENABLE").setType("*/*").putExtra("android.intent.extra.ALLOW_MULTIPLE", multiple);
-    Intrinsics.checkNotNullExpressionValue(intent, "Intent(Intent.ACTION_GET…ALLOW_MULTIPLE, multiple)");
+    Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple);
 
     if (types != null && types.length != 0) {
-      intent.putExtra("android.intent.extra.MIME_TYPES", types);
+      intent.putExtra(Intent.EXTRA_MIME_TYPES, types);
     }
     activity.startActivityForResult(intent, REQUEST_FILES);
   }
@@ -157,7 +157,7 @@ public final class FilePickerHelper {
     }
 
     captureCallback = callback;
-    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     activity.startActivityForResult(intent, REQUEST_CAPTURE);
   }
 }

@@ -1,5 +1,6 @@
 package app.activity;
 
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 
@@ -17,9 +18,7 @@ public final class PrefsStore {
   }
 
   public final SharedPreferences getPrefs() {
-    SharedPreferences sharedPreferences = contextWrapper.getApplicationContext().getSharedPreferences(prefsName, 0);
-    Intrinsics.checkNotNullExpressionValue(sharedPreferences, "this.contextWrapper.appl…me, Context.MODE_PRIVATE)");
-    return sharedPreferences;
+    return contextWrapper.getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
   }
 
   public final int getInt(String key, int defaultValue) {
@@ -29,9 +28,6 @@ public final class PrefsStore {
 
   public final void putInt(String key, int value) {
     Intrinsics.checkNotNullParameter(key, "key");
-    SharedPreferences sharedPreferences = getPrefs();
-    SharedPreferences.Editor editor = sharedPreferences.edit();
-    editor.putInt(key, value);
-    editor.apply();
+    getPrefs().edit().putInt(key, value).apply();
   }
 }

@@ -37,25 +37,23 @@ public final class ScreenshotShareHandler {
         }
 
         public final void invoke(Bitmap bitmap) {
-            // Quality 100 keeps full JPEG quality. Flag 0 is Base64.DEFAULT, which inserts line
-            // breaks into the output.
+            // Quality 100 keeps full JPEG quality. Base64.DEFAULT inserts line breaks into the
+            // output.
             if (bitmap != null) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byte[] bytes = stream.toByteArray();
-                String base64 = Base64.encodeToString(bytes, 0);
-                // Mask 1 nulls the error, so this result carries only the data map.
+                String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
+                // This result carries only the data map.
                 callback.onResult(new ShareResult(
                         null,
                         MapsKt.mapOf(kotlin.TuplesKt.to("imageMimeType", "image/jpeg"),
-                                kotlin.TuplesKt.to("imageDataBase64", base64)),
-                        1,
-                        null
+                                kotlin.TuplesKt.to("imageDataBase64", base64))
                 ));
                 return;
             }
             // Only a null bitmap reaches here, and it is answered "cancelled".
-            callback.onResult(new ShareResult("cancelled", null, 2, null));
+            callback.onResult(new ShareResult("cancelled", null));
         }
 
         @Override
