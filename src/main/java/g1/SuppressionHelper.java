@@ -41,13 +41,11 @@ public class SuppressionHelper {
 
     static {
       Method[] throwableMethods = Throwable.class.getMethods();
-      Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
 
       Method foundAddSuppressed = null;
       for (Method method : throwableMethods) {
         if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
           Class[] parameterTypes = method.getParameterTypes();
-          Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
           if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
             foundAddSuppressed = method;
             break;

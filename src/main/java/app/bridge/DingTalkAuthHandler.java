@@ -87,9 +87,7 @@ public final class DingTalkAuthHandler implements a1.LoginListener {
     public void login(Activity activity, JSONObject args, WVJBWebView.WVJBResponseCallback callback) throws PackageManager.NameNotFoundException {
         // A second login cancels the earlier pending caller before storing the new one.
         if (pendingCallback != null) {
-            if (pendingCallback != null) {
-                pendingCallback.onResult(new ShareResult("cancelled", null));
-            }
+            pendingCallback.onResult(new ShareResult("cancelled", null));
             pendingCallback = null;
         }
         pendingCallback = callback;

@@ -56,16 +56,6 @@ public final class DingTalkLoginHandler {
                 } else {
                     // A success without a code, or with another state, answers nothing and leaves
                     // pendingCallback set until a resume or a new login.
-                    final class DingTalkLoginNoop extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
-                        DingTalkLoginNoop() {
-                            super(0);
-                        }
-
-                        public Object invoke() {
-                            return kotlin.Unit.INSTANCE;
-                        }
-                    };
-                    new DingTalkLoginNoop();
                 }
                 break;
             }
@@ -99,9 +89,7 @@ public final class DingTalkLoginHandler {
         // A login started while another is pending first answers the earlier caller with
         // cancelled.
         if (pendingCallback != null) {
-            if (pendingCallback != null) {
-                pendingCallback.onResult(new ShareResult("cancelled", null));
-            }
+            pendingCallback.onResult(new ShareResult("cancelled", null));
             pendingCallback = null;
         }
         pendingCallback = callback;

@@ -38,7 +38,7 @@ public final class ImagePickCallback extends kotlin.jvm.internal.Lambda implemen
             // An empty array means nothing was picked, and it is reported as cancelled.
             if (values.length != 0) {
                 // Only the single Uri taken by ArraysKt.first is encoded, whatever the array length.
-                Uri uri = (Uri) kotlin.collections.ArraysKt.first(values);
+                Uri uri = kotlin.collections.ArraysKt.first(values);
                 Bitmap bitmap = null;
                 // ImageDecoder exists from API 28; older releases use the MediaStore getBitmap
                 // path.

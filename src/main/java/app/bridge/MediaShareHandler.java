@@ -42,7 +42,7 @@ public final class MediaShareHandler {
      */
     public final void share(final Activity activity, final JSONObject args, final WVJBWebView.WVJBResponseCallback callback) {
         if (pendingCallback != null) {
-            pendingCallback.onResult(new ShareResult("cancelled", null, 2, null));
+            pendingCallback.onResult(new ShareResult("cancelled", null));
             pendingCallback = null;
         }
 
@@ -68,7 +68,6 @@ public final class MediaShareHandler {
         if (mediaObjectType != null) {
             switch (mediaObjectType) {
                 case "text":
-                    kotlin.Unit it = null;
                     if (textObject != null) {
                         // A missing or unreadable value leaves the field null.
                         String text = null;
@@ -79,15 +78,13 @@ public final class MediaShareHandler {
                         TextObject obj = new TextObject();
                         obj.text = text;
                         message.mediaObject = obj;
-                        it = kotlin.Unit.INSTANCE;
                     }
-                    if (it == null) {
-                        callback.onResult(new ShareResult("invalid_params", null, 2, null));
+                    if (textObject == null) {
+                        callback.onResult(new ShareResult("invalid_params", null));
                         return;
                     }
                     break;
                 case "web":
-                    kotlin.Unit it2 = null;
                     if (webObject != null) {
                         String pageUrl = null;
                         try {
@@ -97,15 +94,13 @@ public final class MediaShareHandler {
                         WebpageObject obj = new WebpageObject();
                         obj.url = pageUrl;
                         message.mediaObject = obj;
-                        it2 = kotlin.Unit.INSTANCE;
                     }
-                    if (it2 == null) {
-                        callback.onResult(new ShareResult("invalid_params", null, 2, null));
+                    if (webObject == null) {
+                        callback.onResult(new ShareResult("invalid_params", null));
                         return;
                     }
                     break;
                 case "image":
-                    kotlin.Unit it3 = null;
                     if (imageObject != null) {
                         String imageUrl = null;
                         try {
@@ -115,19 +110,18 @@ public final class MediaShareHandler {
                         ImageObject obj = new ImageObject();
                         obj.imageUrl = imageUrl;
                         message.mediaObject = obj;
-                        it3 = kotlin.Unit.INSTANCE;
                     }
-                    if (it3 == null) {
-                        callback.onResult(new ShareResult("invalid_params", null, 2, null));
+                    if (imageObject == null) {
+                        callback.onResult(new ShareResult("invalid_params", null));
                         return;
                     }
                     break;
                 default:
-                    callback.onResult(new ShareResult("invalid_params", null, 2, null));
+                    callback.onResult(new ShareResult("invalid_params", null));
                     return;
             }
         } else {
-            callback.onResult(new ShareResult("invalid_params", null, 2, null));
+            callback.onResult(new ShareResult("invalid_params", null));
             return;
         }
 
@@ -139,7 +133,7 @@ public final class MediaShareHandler {
 
         // Only the "session" scene is accepted.
         if (scene != null && !kotlin.jvm.internal.Intrinsics.areEqual(scene, "session")) {
-            callback.onResult(new ShareResult("invalid_params", null, 2, null));
+            callback.onResult(new ShareResult("invalid_params", null));
             return;
         }
 
@@ -147,8 +141,7 @@ public final class MediaShareHandler {
         // gets sdk_failed and the slot is cleared, so no later response can reach it.
         pendingCallback = callback;
         if (!shareClient.sendReq(request)) {
-            WVJBWebView.WVJBResponseCallback cb = pendingCallback;
-            if (cb != null) cb.onResult(new ShareResult("sdk_failed", null, 2, null));
+            if (pendingCallback != null) pendingCallback.onResult(new ShareResult("sdk_failed", null));
             pendingCallback = null;
         }
     }
@@ -161,20 +154,16 @@ public final class MediaShareHandler {
     public final void handleResponse(AuthResponse resp) {
         int errCode = resp.errCode;
         if (errCode == -4) {
-            WVJBWebView.WVJBResponseCallback cb = pendingCallback;
-            if (cb != null) cb.onResult(new ShareResult("denied", null, 2, null));
+            if (pendingCallback != null) pendingCallback.onResult(new ShareResult("denied", null));
             pendingCallback = null;
         } else if (errCode == -2) {
-            WVJBWebView.WVJBResponseCallback cb = pendingCallback;
-            if (cb != null) cb.onResult(new ShareResult("cancelled", null, 2, null));
+            if (pendingCallback != null) pendingCallback.onResult(new ShareResult("cancelled", null));
             pendingCallback = null;
         } else if (errCode != 0) {
-            WVJBWebView.WVJBResponseCallback cb = pendingCallback;
-            if (cb != null) cb.onResult(new ShareResult("sdk_failed", null, 2, null));
+            if (pendingCallback != null) pendingCallback.onResult(new ShareResult("sdk_failed", null));
             pendingCallback = null;
         } else {
-            WVJBWebView.WVJBResponseCallback cb = pendingCallback;
-            if (cb != null) cb.onResult(null);
+            if (pendingCallback != null) pendingCallback.onResult(null);
             pendingCallback = null;
         }
     }

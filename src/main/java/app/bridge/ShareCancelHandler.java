@@ -28,7 +28,7 @@ public final class ShareCancelHandler {
      */
     public final void cancelShare(Activity activity, JSONObject args, WVJBWebView.WVJBResponseCallback callback) {
         if (pendingCallback != null) {
-            pendingCallback.onResult(new ShareResult("cancelled", null, 2, null));
+            pendingCallback.onResult(new ShareResult("cancelled", null));
             pendingCallback = null;
         }
         callback.onResult(null);
@@ -39,7 +39,7 @@ public final class ShareCancelHandler {
         // On resume a pending callback is answered "cancelled", and the slot is cleared either
         // way.
         if (pendingCallback != null) {
-            pendingCallback.onResult(new ShareResult("cancelled", null, 2, null));
+            pendingCallback.onResult(new ShareResult("cancelled", null));
         }
         pendingCallback = null;
     }

@@ -4,7 +4,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ShareResult {
@@ -22,13 +21,6 @@ public final class ShareResult {
 
     public ShareResult(final String error) {
         this(error, null);
-    }
-
-    // Each set bit in i replaces the matching argument with null.
-    public /* synthetic */ ShareResult(String str, Map map, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        // Mask 2 keeps str and drops map, as in ("cancelled", null, 2, null). Mask 1 drops str,
-        // and mask 3 drops both.
-        this((i & 1) != 0 ? null : str, (i & 2) != 0 ? null : map);
     }
 
     @Override

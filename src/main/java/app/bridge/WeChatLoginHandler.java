@@ -87,9 +87,7 @@ public final class WeChatLoginHandler {
     public void login(Activity activity, JSONObject args, WVJBWebView.WVJBResponseCallback callback) {
         // Starting a new login answers an earlier pending caller with cancelled.
         if (pendingCallback != null) {
-            if (pendingCallback != null) {
-                pendingCallback.onResult(new ShareResult("cancelled", null));
-            }
+            pendingCallback.onResult(new ShareResult("cancelled", null));
             pendingCallback = null;
         }
         pendingCallback = callback;
