@@ -5,8 +5,9 @@
  * The page sends {"handlerName": ..., "data": ..., "callbackId": ...} as JSON text to
  * window.WVJBInterface.send(text). The handler registered under that name runs on the main
  * thread, and its answer goes back as WVJBBridge.onMessage({"responseId": callbackId,
- * "responseData": answer}). n(name, data) calls the page as WVJBBridge.onMessage({"handlerName":
- * name, "data": data}). Each message to the page is also logged under the tag WVJBWebView.
+ * "responseData": answer}). callHandler(name, data) calls the page as
+ * WVJBBridge.onMessage({"handlerName": name, "data": data}). Each message to the page is also
+ * logged under the tag WVJBWebView.
  */
 package wendu.webviewjavascriptbridge;
 
@@ -46,16 +47,16 @@ public class WVJBWebView extends WebView {
   }
 
   // Registers the handler that answers the page's calls to name.
-  public void v(String name, WVJBHandler<Object, Object> handler) {
+  public void registerHandler(String name, WVJBHandler<Object, Object> handler) {
     handlers.put(name, handler);
   }
 
   // Calls the page's handler name with data.
-  public void n(String name, Object data) {
+  public void callHandler(String name, Object data) {
     try {
       toPage(new JSONObject().put("handlerName", name).put("data", toJson(data)));
     } catch (JSONException e) {
-      Log.w(TAG, "n() " + name, e);
+      Log.w(TAG, "callHandler() " + name, e);
     }
   }
 

@@ -162,7 +162,7 @@ class WebViewController(private val webView: WVJBWebView, private val activity: 
             }
         })
 
-        webView.v("default", { data, callback ->
+        webView.registerHandler("default", { data, callback ->
             data as JSONObject
 
             // MainScope runs on the main thread, which WebView requires for reading webView.url
@@ -187,7 +187,7 @@ class WebViewController(private val webView: WVJBWebView, private val activity: 
                     "share" -> ShareHandler.INSTANCE.handle(activity, args, callback)
                     "setStatusbarStyle" -> NoOpHandler.INSTANCE.handle(activity, args, callback)
                     "pickPhoto" -> ImagePickHandler.INSTANCE.handle(activity, args, callback)
-                    "takePhoto" -> ScreenshotShareHandler.INSTANCE.captureScreenshot(activity, args, callback)
+                    "takePhoto" -> ScreenshotShareHandler.INSTANCE.takePhoto(activity, args, callback)
                     "shareWechat" -> WeChatShareHandler.share(activity, args, callback)
                     "oauthWechat" -> WeChatLoginHandler.INSTANCE.login(activity, args, callback)
                     "shareDingtalk" -> MediaShareHandler.INSTANCE.share(activity, args, callback)
@@ -324,27 +324,27 @@ class WebViewController(private val webView: WVJBWebView, private val activity: 
      */
     @Subscribe
     fun onMainActivityBackPressed(@Suppress("UNUSED_PARAMETER") e: MainActivityBackEvent) {
-        webView.n("default", JSONObject().put("method", "backButton").put("args", null))
+        webView.callHandler("default", JSONObject().put("method", "backButton").put("args", null))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainActivityStart(@Suppress("UNUSED_PARAMETER") e: MainActivityStartEvent) {
-        webView.n("default", JSONObject().put("method", "resuming").put("args", null))
+        webView.callHandler("default", JSONObject().put("method", "resuming").put("args", null))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainActivityResume(@Suppress("UNUSED_PARAMETER") e: MainActivityResumeEvent) {
-        webView.n("default", JSONObject().put("method", "resume").put("args", null))
+        webView.callHandler("default", JSONObject().put("method", "resume").put("args", null))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainActivityStop(@Suppress("UNUSED_PARAMETER") e: MainActivityStopEvent) {
-        webView.n("default", JSONObject().put("method", "pause").put("args", null))
+        webView.callHandler("default", JSONObject().put("method", "pause").put("args", null))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainActivityPausing(@Suppress("UNUSED_PARAMETER") e: PausingEvent) {
-        webView.n("default", JSONObject().put("method", "pausing").put("args", null))
+        webView.callHandler("default", JSONObject().put("method", "pausing").put("args", null))
     }
 
     /**
@@ -353,7 +353,7 @@ class WebViewController(private val webView: WVJBWebView, private val activity: 
      */
     @Subscribe
     fun onNotificationReceived(e: NotificationReceivedEvent) {
-        webView.n("default", JSONObject()
+        webView.callHandler("default", JSONObject()
                 .put("method", "notificationReceived")
                 .put("args", JSONObject()
                         .put("id", e.notification.msgId)

@@ -24,7 +24,7 @@ public final class ScreenshotShareHandler {
 
     public static final ScreenshotShareHandler INSTANCE = new ScreenshotShareHandler();
 
-    public final void captureScreenshot(Activity activity, JSONObject args, WVJBWebView.WVJBResponseCallback callback) {
+    public final void takePhoto(Activity activity, JSONObject args, WVJBWebView.WVJBResponseCallback callback) {
         FilePickerHelper.INSTANCE.capturePhoto(activity, new ScreenshotCallback(callback));
     }
 
