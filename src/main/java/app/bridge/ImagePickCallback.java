@@ -27,9 +27,9 @@ public final class ImagePickCallback extends kotlin.jvm.internal.Lambda implemen
     }
 
     @Override
-    public Object invoke(Object p1) {
-        // p1 must be a Uri array; any other type fails the cast.
-        handleUris((Uri[]) p1);
+    public Object invoke(Object uris) {
+        // uris must be a Uri array; any other type fails the cast.
+        handleUris((Uri[]) uris);
         return kotlin.Unit.INSTANCE;
     }
 

@@ -57,9 +57,9 @@ public final class ScreenshotShareHandler {
         }
 
         @Override
-        public Object invoke(Object o) {
+        public Object invoke(Object bitmap) {
             // Any argument that is not a Bitmap (or null) throws ClassCastException.
-            invoke((Bitmap) o);
+            invoke((Bitmap) bitmap);
             return Unit.INSTANCE;
         }
     }

@@ -14,9 +14,9 @@ public final class ShareResult {
     /**
      * Either field may be null; toString leaves null fields out.
      */
-    public ShareResult(final String str, final Map map) {
-        this.error = str;
-        this.data = map;
+    public ShareResult(final String error, final Map data) {
+        this.error = error;
+        this.data = data;
     }
 
     public ShareResult(final String error) {
@@ -50,9 +50,9 @@ public final class ShareResult {
         // JSONException from put is rethrown without being wrapped.
         try {
             JSONObject json = new JSONObject();
-            String str = this.error;
-            if (str != null) {
-                json.put("error", str);
+            String error = this.error;
+            if (error != null) {
+                json.put("error", error);
             }
             if (this.data != null) {
                 json.put("data", new JSONObject(this.data));

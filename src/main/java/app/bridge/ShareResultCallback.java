@@ -14,9 +14,10 @@ public final class ShareResultCallback extends kotlin.jvm.internal.Lambda implem
     }
 
     @Override
-    public Object invoke(Object p1) {
-        // p1 must be a Boolean; true answers with no payload, and false is reported as cancelled.
-        handleResult(((Boolean) p1).booleanValue());
+    public Object invoke(Object shared) {
+        // shared must be a Boolean; true answers with no payload, and false is reported as
+        // cancelled.
+        handleResult(((Boolean) shared).booleanValue());
         return kotlin.Unit.INSTANCE;
     }
 
