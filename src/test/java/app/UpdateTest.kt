@@ -3,8 +3,8 @@ package app
 import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
-import org.junit.After
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

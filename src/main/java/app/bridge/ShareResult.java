@@ -50,9 +50,8 @@ public final class ShareResult {
         // JSONException from put is rethrown without being wrapped.
         try {
             JSONObject json = new JSONObject();
-            String error = this.error;
-            if (error != null) {
-                json.put("error", error);
+            if (this.error != null) {
+                json.put("error", this.error);
             }
             if (this.data != null) {
                 json.put("data", new JSONObject(this.data));
